@@ -1,0 +1,1788 @@
+import JDBMS.JayRecord;
+import JDBMS.JayTable;
+import JDBMS.WhereCondition;
+
+import com.selsavik.wieplan.base.Crossref;
+import com.selsavik.wieplan.base.Helper;
+import com.selsavik.wieplan.base.ImageProvider;
+import com.selsavik.wieplan.gui.components.ImageButton;
+import com.selsavik.wieplan.gui.components.ImagePanel;
+import com.selsavik.wieplan.gui.components.JChooseButton;
+import com.selsavik.wieplan.gui.components.JWieButton;
+import com.selsavik.wieplan.gui.components.JWieFlowPanel;
+import com.selsavik.wieplan.gui.components.JWieLabel;
+import com.selsavik.wieplan.gui.components.JWieRadioButton;
+import com.selsavik.wieplan.gui.dialog.HinweisDlg;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.event.ActionListener;
+import java.util.Arrays;
+import java.util.StringTokenizer;
+import java.util.Vector;
+import java.util.logging.Logger;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+import javax.swing.event.CaretListener;
+
+public class KlemmeGUI
+extends ImagePanel
+{
+    /**
+     * Defines an <code>Logger</code> for log messages of this class.
+     */
+    private static final Logger LOG = Logger.getLogger(KlemmeGUI.class.getName());
+
+    private boolean showArtNr = false;	//defines if item number or item type is displayed
+    private boolean showLib = false;	//defines if the library is displayed
+
+    // static variables
+    static String selectedFamily = new String(""); // stores the selected terminal family - "taris", "fasis", "selos"
+
+    private String voltage = "bemessungsspannung";
+    private String current = "nennstrom";
+    private String cross = "quer_fein";
+    private String mincross = "min_quer_fein";
+    private String maxcross = "max_quer_fein";
+
+    WhereCondition filter = null; // WhereCondition of the terminal filter
+    String filtertext = ""; // string to filter the article list
+
+    JayTable currentData = null; // currently selected terminal data
+    JayRecord currentSelection = null; // "remembers" the record of an already selected terminal when switching from library to terminals
+
+    private boolean test = false; // indicates a test run
+
+
+    /**
+     * production constructor
+     */
+    public KlemmeGUI()
+    {
+        // This reopens the family last chosen in any instance.
+        this(selectedFamily);
+    }
+
+    /**
+     * Creates a new TerminalGUI for the given terminal family
+     */
+    public KlemmeGUI(String family)
+    {
+        super("pictures/components/guipanel/background05.gif");
+        initComponents();
+        // The taris button is only taken off the panel. It can still be clicked from code for the
+        // "taris" family.
+        jPanel1.remove(butTaris);
+
+        btnAdd.setDefaultButton(true);
+        // The unit system switches which database columns the voltage, current and cross-section
+        // filters use. It must be set before initData fills the combos.
+        String einheit = MainGUI.stammDaten.getEinheit();
+        if(einheit.equals("UL"))
+        {
+            voltage = "spannung_ul";
+            current = "field_wiring";
+            cross = "quer_ul";
+            mincross = "min_quer_ul";
+            maxcross = "max_quer_ul";
+            this.lblCrossSection.setText("KlemmeQuerUL_CSA");
+        }
+        if(einheit.equals("CSA"))
+        {
+            voltage = "spannung_csa";
+            current = "strom_csa";
+            cross = "quer_csa";
+            mincross = "min_quer_csa";
+            maxcross = "max_quer_csa";
+            this.lblCrossSection.setText("KlemmeQuerUL_CSA");
+        }
+        // A "TS 32" rail offers only selos. Clicking it here selects that family before the list
+        // is first filled.
+        if(WndManager.getCurrentProjekt().getCurrentTragschiene().getForm().equals("TS 32"))
+        {
+            this.butTaris.setEnabled(false);
+            this.butFasis.setEnabled(false);
+            this.butFasisBIT.setEnabled(false);
+            this.butSelos.doClick();
+        }
+
+        // initData fills the combos and list first. The family click below then narrows them.
+        initData();
+        if(family.equals("taris")) butTaris.doClick();
+        else if(family.equals("fasis")) butFasis.doClick();
+        else if(family.equals("selos")) butSelos.doClick();
+        else if("seloswt".equals(family)) butSelosWT.doClick();
+        else if("fasiswtp".equals(family)) butFasisWTP.doClick();
+
+        // Terminals cannot be turned on a "TS 32" rail.
+        if(WndManager.getCurrentProjektGUI().getProjekt().getCurrentTragschiene().getForm().equals("TS 32")) this.btnDirection.setEnabled(false);
+    }
+
+    /** This method is called from within the constructor to
+     * initialize the form.
+     * WARNING: Do NOT modify this code. The content of this method is
+     * always regenerated by the FormEditor.
+     */
+    private void initComponents() {//GEN-BEGIN:initComponents
+        buttonGroup1 = new javax.swing.ButtonGroup();
+        lblHead = new JWieLabel();
+        lblHead1 = new JWieLabel();
+        lblHead2 = new JWieLabel();
+        jPanel1 = new javax.swing.JPanel();
+        butTaris = new JChooseButton();
+        butSelos = new JChooseButton();
+        butFasis = new JChooseButton();
+        butSelosBIT = new JChooseButton();
+        butFasisBIT = new JChooseButton();
+        butSelosWT = new JChooseButton();
+        butFasisWTP = new JChooseButton();
+        butLibrary = new JChooseButton();
+        jWieLabel1 = new JWieLabel();
+        cmbFunction = new javax.swing.JComboBox();
+        jPanel4 = new javax.swing.JPanel();
+        jWieLabel2 = new JWieLabel();
+        jWieLabel5 = new JWieLabel();
+        lblCrossSection = new JWieLabel();
+        jPanel3 = new javax.swing.JPanel();
+        cmbVoltage = new javax.swing.JComboBox();
+        cmbCurrent = new javax.swing.JComboBox();
+        cmbCrossSection = new javax.swing.JComboBox();
+        jWieLabel3 = new JWieLabel();
+        txtFilter = new javax.swing.JTextField();
+        jWieLabel4 = new JWieLabel();
+        jPanel2 = new javax.swing.JPanel();
+        rbShowItemNr = new JWieRadioButton();
+        rbShowItemType = new JWieRadioButton();
+        jScrollPane1 = new javax.swing.JScrollPane();
+        lstTerminals = new javax.swing.JList();
+        jWieFlowPanel2 = new JWieFlowPanel();
+        jWieLabel7 = new JWieLabel();
+        txtQuant = new javax.swing.JTextField();
+        btnDirection = new ImageButton("pictures/components/jwiebutton/rotation/turn_0.gif", "pictures/components/jwiebutton/rotation/turn_180.gif");
+        btnAdd = new JWieButton();
+        jPanel5 = new javax.swing.JPanel();
+        termPic = new JTerminalPic();
+        termPic.setZoomIcon(true);
+        termDat = new TextCanvas();
+        jWieFlowPanel1 = new JWieFlowPanel();
+        btnAddToLib = new JWieButton();
+        btnOwn = new JWieButton();
+        btnBack = new JWieButton();
+        btnNext = new JWieButton();
+        btnNext.setArrowDirection(1);
+        butShowAll = new JWieButton();
+
+        setLayout(null);
+
+        lblHead.setText("KlemmeGUIHead");
+        lblHead.setGUIHeadline(true);
+        add(lblHead);
+        lblHead.setBounds(29, 3, 620, 20);
+
+        lblHead1.setText("KlemmeGUISearch");
+        lblHead1.setHeadline(true);
+        add(lblHead1);
+        lblHead1.setBounds(44, 47, 220, 20);
+
+        lblHead2.setText("KlemmeGUIChoose");
+        lblHead2.setHeadline(true);
+        add(lblHead2);
+        lblHead2.setBounds(312, 47, 340, 20);
+
+        jPanel1.setOpaque(false);
+        jPanel1.setLayout(new java.awt.GridLayout(15, 0));
+
+        butTaris.setText("taris");
+        butTaris.setToolTipText("TooltipTaris");
+        butTaris.setActionCommand("taris");
+        butTaris.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                butFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel1.add(butTaris);
+
+        butSelos.setText("selos");
+        butSelos.setToolTipText("TooltipSelos");
+        butSelos.setActionCommand("selos");
+        butSelos.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                butFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel1.add(butSelos);
+
+        butFasis.setText("fasis");
+        butFasis.setToolTipText("TooltipFasis");
+        butFasis.setActionCommand("fasis");
+        butFasis.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                butFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel1.add(butFasis);
+
+        butSelosBIT.setText("selosbit");
+        butSelosBIT.setActionCommand("selosbit");
+        butSelosBIT.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                butFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel1.add(butSelosBIT);
+
+        butFasisBIT.setText("fasisbit");
+        butFasisBIT.setActionCommand("fasisbit");
+        butFasisBIT.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                butFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel1.add(butFasisBIT);
+
+        butSelosWT.setText("seloswt");
+        butSelosWT.setActionCommand("seloswt");
+        butSelosWT.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                butFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel1.add(butSelosWT);
+
+        butFasisWTP.setText("fasiswtp");
+        butFasisWTP.setActionCommand("fasiswtp");
+        butFasisWTP.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                butFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel1.add(butFasisWTP);
+
+        butLibrary.setText("library");
+        butLibrary.setActionCommand("library");
+        butLibrary.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                butLibraryActionPerformed(evt);
+            }
+        });
+
+        jPanel1.add(butLibrary);
+
+        jWieLabel1.setHorizontalAlignment(0);
+        jWieLabel1.setText("KlemmeFunktion");
+        jWieLabel1.setVerticalAlignment(3);
+        jPanel1.add(jWieLabel1);
+
+        cmbFunction.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                cmbFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel1.add(cmbFunction);
+
+        jPanel4.setOpaque(false);
+        jPanel4.setLayout(new java.awt.GridLayout(1, 3));
+
+        jWieLabel2.setHorizontalAlignment(0);
+        jWieLabel2.setText("KlemmeSpannung");
+        jWieLabel2.setVerticalAlignment(3);
+        jPanel4.add(jWieLabel2);
+
+        jWieLabel5.setHorizontalAlignment(0);
+        jWieLabel5.setText("KlemmeStrom");
+        jWieLabel5.setVerticalAlignment(3);
+        jPanel4.add(jWieLabel5);
+
+        lblCrossSection.setHorizontalAlignment(0);
+        lblCrossSection.setText("KlemmeQuerEN");
+        lblCrossSection.setVerticalAlignment(3);
+        jPanel4.add(lblCrossSection);
+
+        jPanel1.add(jPanel4);
+
+        jPanel3.setOpaque(false);
+        jPanel3.setLayout(new java.awt.GridLayout(1, 3));
+
+        cmbVoltage.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                cmbFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel3.add(cmbVoltage);
+
+        cmbCurrent.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                cmbFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel3.add(cmbCurrent);
+
+        cmbCrossSection.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                cmbFilterActionPerformed(evt);
+            }
+        });
+
+        jPanel3.add(cmbCrossSection);
+
+        jPanel1.add(jPanel3);
+
+        jWieLabel3.setHorizontalAlignment(0);
+        jWieLabel3.setText("search");
+        jWieLabel3.setVerticalAlignment(3);
+        jPanel1.add(jWieLabel3);
+
+        txtFilter.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                txtFilterActionPerformed(evt);
+            }
+        });
+        txtFilter.addCaretListener(new javax.swing.event.CaretListener() {
+            public void caretUpdate(javax.swing.event.CaretEvent evt) {
+                txtFilterCaretUpdate(evt);
+            }
+        });
+
+        jPanel1.add(txtFilter);
+
+        jWieLabel4.setHorizontalAlignment(0);
+        jWieLabel4.setText("RemoveFilter");
+        jWieLabel4.setVerticalAlignment(3);
+        jPanel1.add(jWieLabel4);
+
+        add(jPanel1);
+        jPanel1.setBounds(23, 83, 250, 300);
+
+        jPanel2.setOpaque(false);
+        jPanel2.setLayout(null);
+
+        buttonGroup1.add(rbShowItemNr);
+        rbShowItemNr.setText("ItemNumberShort");
+        rbShowItemNr.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                rbShowItemNrActionPerformed(evt);
+            }
+        });
+
+        jPanel2.add(rbShowItemNr);
+        rbShowItemNr.setBounds(11, 309, 90, 20);
+
+        buttonGroup1.add(rbShowItemType);
+        rbShowItemType.setSelected(true);
+        rbShowItemType.setText("Typ");
+        rbShowItemType.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                rbShowItemTypeActionPerformed(evt);
+            }
+        });
+
+        jPanel2.add(rbShowItemType);
+        rbShowItemType.setBounds(101, 309, 90, 23);
+
+        jScrollPane1.setHorizontalScrollBarPolicy(javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        lstTerminals.setCellRenderer(new TerminalListCellRenderer());
+        lstTerminals.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
+            public void valueChanged(javax.swing.event.ListSelectionEvent evt) {
+                lstTerminalsValueChanged(evt);
+            }
+        });
+        lstTerminals.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                lstTerminalsMouseClicked(evt);
+            }
+        });
+        jScrollPane1.setViewportView(lstTerminals);
+
+        jPanel2.add(jScrollPane1);
+        jScrollPane1.setBounds(2, 5, 200, 303);
+
+        jWieLabel7.setText("Anzahl");
+        jWieFlowPanel2.add(jWieLabel7);
+
+        txtQuant.setColumns(5);
+        txtQuant.setText("1");
+        txtQuant.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btnAddActionPerformed(evt);
+            }
+        });
+        txtQuant.addFocusListener(new java.awt.event.FocusAdapter() {
+            public void focusGained(java.awt.event.FocusEvent evt) {
+                txtQuantFocusGained(evt);
+            }
+        });
+
+        jWieFlowPanel2.add(txtQuant);
+
+        btnDirection.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btnDirectionActionPerformed(evt);
+            }
+        });
+
+        jWieFlowPanel2.add(btnDirection);
+
+        btnAdd.setText("AddArticle");
+        btnAdd.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btnAddActionPerformed(evt);
+            }
+        });
+
+        jWieFlowPanel2.add(btnAdd);
+
+        jPanel2.add(jWieFlowPanel2);
+        jWieFlowPanel2.setBounds(149, 304, 330, 30);
+
+        jPanel5.setBackground(new java.awt.Color(255, 255, 255));
+        jPanel5.setLayout(null);
+
+        termPic.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                termPicMouseClicked(evt);
+            }
+        });
+
+        jPanel5.add(termPic);
+        termPic.setBounds(0, 4, 268, 160);
+
+        termDat.setBackground(new java.awt.Color(255, 255, 255));
+        termDat.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                termDatMouseClicked(evt);
+            }
+        });
+
+        jPanel5.add(termDat);
+        termDat.setBounds(0, 164, 268, 136);
+
+        jPanel2.add(jPanel5);
+        jPanel5.setBounds(206, 5, 268, 303);
+
+        add(jPanel2);
+        jPanel2.setBounds(286, 73, 480, 337);
+
+        btnAddToLib.setText("BtnAddTerminalToLibrary");
+        btnAddToLib.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btnAddToLibActionPerformed(evt);
+            }
+        });
+
+        jWieFlowPanel1.add(btnAddToLib);
+
+        btnOwn.setText("CreateOwnArticle");
+        btnOwn.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btnOwnActionPerformed(evt);
+            }
+        });
+
+        jWieFlowPanel1.add(btnOwn);
+
+        btnBack.setText("Previous");
+        btnBack.setArrowDirection(-1);
+        btnNext.setArrowDirection(1);
+        btnBack.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btnBackActionPerformed(evt);
+            }
+        });
+
+        jWieFlowPanel1.add(btnBack);
+
+        btnNext.setText("Next");
+        btnNext.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btnNextActionPerformed(evt);
+            }
+        });
+
+        jWieFlowPanel1.add(btnNext);
+
+        add(jWieFlowPanel1);
+        jWieFlowPanel1.setBounds(276, 410, 490, 30);
+
+        butShowAll.setText("ShowAllTerminals");
+        butShowAll.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                butShowAllActionPerformed(evt);
+            }
+        });
+
+        add(butShowAll);
+        butShowAll.setBounds(23, 375, 250, 24);
+
+    }//GEN-END:initComponents
+
+    /**
+     * open EndklammerGUI when Button Back is pressed
+     *
+     * @see EndklammerGUI
+     *
+     */
+    private void btnBackActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnBackActionPerformed
+        WndManager.getCurrentProjektGUI().showSection(2,
+                new EndklammerGUI());
+    };
+
+    private void btnDirectionActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnDirectionActionPerformed
+        btnDirection.setSelected(!btnDirection.isSelected());
+        // The toggle state is inverted by hand, and the marked rail objects are turned. New
+        // terminals take their orientation from this state.
+        WndManager.getCurrentSchieneView().turnMarkedObjects();
+    }//GEN-LAST:event_btnDirectionActionPerformed
+
+    private void btnAddActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnAddActionPerformed
+        addTerminalToRail();
+    }//GEN-LAST:event_btnAddActionPerformed
+
+    private void rbShowItemTypeActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_rbShowItemTypeActionPerformed
+        showArtNr = false;
+        setfilter();
+        fillList(filter);
+    }//GEN-LAST:event_rbShowItemTypeActionPerformed
+
+    private void btnNextActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnNextActionPerformed
+        // In a test run "Next" places one of every listed terminal on the rail instead of moving
+        // to the next section.
+        if(test)
+        {
+            ListModel lm = lstTerminals.getModel();
+            System.out.println("Test: add all "+lm.getSize()+" terminals ...");
+            for(int i=0; i<lm.getSize(); i++)
+            {
+                // List entries are passed unmapped here, unlike the customer ID mapping done on
+                // selection.
+                getTerminalData((String)lm.getElementAt(i));
+                addTerminalToRail();
+            }
+            System.out.println("... done.");
+        }
+        else WndManager.getCurrentProjektGUI().showSection(4, new BeschriftungGUI());
+    }//GEN-LAST:event_btnNextActionPerformed
+
+    private void btnAddToLibActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnAddToLibActionPerformed
+        String cmd = evt.getActionCommand();
+        if(cmd.equals("addToLib")) addTerminalToLib();
+        else if(cmd.equals("removeFromLib")) removeTerminalFromLib();
+    }//GEN-LAST:event_btnAddToLibActionPerformed
+
+    private void btnOwnActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnOwnActionPerformed
+        String cmd = evt.getActionCommand();
+        if(cmd.equals("addCustom"))
+        {
+            CustomArtikelDlg caDlg = new CustomArtikelDlg(WndManager.app, null);
+            caDlg.show();
+            // An empty article number means the dialog created nothing, so the list is left as it
+            // is.
+            if(!caDlg.articleNumber.equals(""))
+            {
+                showLibrary();
+                lstTerminals.setSelectedValue(caDlg.articleNumber, true);
+            }
+        }
+        else if(cmd.equals("changeCustom"))
+        {
+            String number = (String)lstTerminals.getSelectedValue();
+            // Only custom articles can be edited. Favourites taken from the catalogue cannot.
+            if((number == null) || (!MainGUI.userLib.isCustom(number))) return;
+            CustomArtikelDlg caDlg = new CustomArtikelDlg(WndManager.app, number);
+            caDlg.setVisible(true);
+            showLibrary();
+            lstTerminals.setSelectedValue(caDlg.articleNumber, true);
+        }
+    }//GEN-LAST:event_btnOwnActionPerformed
+
+    private void rbShowItemNrActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_rbShowItemNrActionPerformed
+        showArtNr = true;
+        setfilter();
+        fillList(filter);
+    }//GEN-LAST:event_rbShowItemNrActionPerformed
+
+    private void butShowAllActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_butShowAllActionPerformed
+        showAll(true);
+        butShowAll.setEnabled(false);
+    }//GEN-LAST:event_butShowAllActionPerformed
+
+    // detecting selected terminal
+    private void lstTerminalsValueChanged(javax.swing.event.ListSelectionEvent evt) {//GEN-FIRST:event_lstTerminalsValueChanged
+        // Intermediate events while the user drags the selection are ignored, so the database is
+        // queried only once per final choice.
+        if(evt.getValueIsAdjusting()) return;
+        try
+        {
+            JList list = (JList)evt.getSource();
+            String key = (String)list.getSelectedValue();
+            if(key == null) return;
+
+            // reset the terminal data and repaint panels
+            resetTerminalData();
+            // The list may show customer product IDs (see fillList). The key is mapped back to the
+            // internal ID before the database lookup. If there is no mapping, the key is used as
+            // shown.
+            String wieProductID = Crossref.getWieProductID(key);
+            key = wieProductID == null ? key : wieProductID;
+            getTerminalData(key);
+            btnAdd.setEnabled(true);
+            // A library entry with no row in the Klemme table is a custom article. It gets the
+            // edit button and its own picture instead of database data.
+            if(showLib && (currentData == null))
+            {
+                // terminal is not in wtm list -> show custom article data
+                toggleLibButton("removeFromLib");
+                toggleCustomButton("changeCustom");
+                showCustomData(key);
+            }
+            else
+            {
+                // terminal is in wtm list -> show normal terminal data
+                if(showLib)
+                {
+                    toggleLibButton("removeFromLib");
+                    toggleCustomButton("addCustom");
+                }
+                else
+                {
+                    toggleLibButton("addToLib");
+                    toggleCustomButton("addCustom");
+                }
+                // In library mode both the "remove" and "add custom" states apply. In catalogue
+                // mode the entry can only be added to the library.
+                showTerminalData(); // note: this also sets the current selection
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            currentData = null;
+        }
+    }//GEN-LAST:event_lstTerminalsValueChanged
+
+    private void cmbFilterActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cmbFilterActionPerformed
+        // JComboBox sends its own action command, not a family name. selectFamily therefore leaves
+        // selectedFamily unchanged, and a combo change filters within the family already chosen.
+        butFilterActionPerformed(evt);
+    }//GEN-LAST:event_cmbFilterActionPerformed
+
+    private void butLibraryActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_butLibraryActionPerformed
+        // showLib must be set before selectFamily and fillList, because both branch on it.
+        showLib = true;
+        resetTerminalData();
+        selectFamily(selectedFamily);
+        toggleLibButton("addToLib");
+        toggleCustomButton("addCustom");
+        fillList(null);
+    }//GEN-LAST:event_butLibraryActionPerformed
+
+    private void butFilterActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_butFilterActionPerformed
+        String command = evt.getActionCommand();
+        toggleLibButton("addToLib");
+        toggleCustomButton("addCustom");
+        // Leaving library mode must happen before selectFamily, which otherwise selects the
+        // library button.
+        showLib = false;
+        selectFamily(command);
+
+        setfilter();
+
+        fillCombo(cmbVoltage, voltage, "Klemme", filter);
+        fillCombo(cmbCurrent, current, "Klemme", filter);
+        fillCombo(cmbCrossSection, cross, "Klemme", filter);
+        fillCombo(cmbFunction, "bezeichnung", "Klemme", filter);
+        fillList(filter);
+        // Any filter change makes "show all" useful again. It is disabled only right after showing
+        // all.
+        butShowAll.setEnabled(true);
+    }//GEN-LAST:event_butFilterActionPerformed
+
+    private void lstTerminalsMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_lstTerminalsMouseClicked
+        if(evt.getClickCount() == 2) addTerminalToRail();
+    }//GEN-LAST:event_lstTerminalsMouseClicked
+
+    private void txtQuantFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_txtQuantFocusGained
+        ((JTextField)evt.getComponent()).selectAll();
+    }//GEN-LAST:event_txtQuantFocusGained
+
+    private void termDatMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_termDatMouseClicked
+        if(currentData != null)
+        {
+            currentData.reset();
+            ShowKlemmeDlg termDlg = new ShowKlemmeDlg(WndManager.app, currentData);
+        }
+    }//GEN-LAST:event_termDatMouseClicked
+
+    private void termPicMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_termPicMouseClicked
+        if(currentData != null)
+        {
+            currentData.reset();
+            ShowKlemmeDlg termDlg = new ShowKlemmeDlg(WndManager.app, currentData);
+        }
+    }//GEN-LAST:event_termPicMouseClicked
+
+    private void txtFilterCaretUpdate(javax.swing.event.CaretEvent evt) {//GEN-FIRST:event_txtFilterCaretUpdate
+        filtertext = ((JTextField)evt.getSource()).getText();
+        // Every keystroke clears the detail panels and requeries the whole table.
+        resetTerminalData();
+
+        setfilter();
+        fillList(filter);
+        butShowAll.setEnabled(true); // enable button
+    }//GEN-LAST:event_txtFilterCaretUpdate
+
+    private void txtFilterActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_txtFilterActionPerformed
+    }//GEN-LAST:event_txtFilterActionPerformed
+
+    /* Setzt das Objekt und zeigt es an */
+    public void setObjekt(SchienenObjekt objekt)
+    {
+        // A null object means the rail selection was cleared. The list then shows everything
+        // without resetting the filters.
+        if(objekt != null)
+        {
+            String name = "";
+            name = showArtNr ? objekt.holArtikelNr() : objekt.getTyp();
+            // Taris objects are not selected in the list.
+            if(!WndManager.isTaris(name))
+            {
+                // Nur Klemmen dürfen selektiert werden
+                String field = (String)lstTerminals.getSelectedValue();
+                // The list is only changed when the selection differs. Selecting the same value
+                // again would fire no event.
+                if((field == null) || ((field != null) && (!field.equals(name))))
+                {
+                    // die Auswahl ändern
+                    showAll(true); // erstmal alle Klemmen anzeigen
+                    lstTerminals.setSelectedValue(name, true);
+                }
+                // wenn sich die Auswahl nicht ändert wird dieser Event nicht
+                // ausgelöst, wenn sich das Objekt ändert (z.B.: Richtungsänderung)
+                // aber doch. Ansonten wird versucht die Auswahl auf sich selbst
+                // zu ändern.
+                btnDirection.setSelected(objekt.getGedreht());
+            }
+        }
+        else showAll(false);
+    }
+
+    // Holt sich die Daten für eine Klemme aus der Tabelle
+    private void getTerminalData(String name)
+    {
+        try
+        {
+            WhereCondition wc = new WhereCondition();
+            // Both modes build the same condition. The lookup is by order number or by
+            // untranslated type, matching what the list shows.
+            if(showLib)
+            {
+                // create a where condition
+                if(showArtNr) wc.addCondition("bestellnummer", (name));
+                else
+                {
+                    String untrans = Language.getUntranslatedField((name));
+                    wc.addCondition("typ", untrans);
+                }
+            }
+            else
+            {
+                // create a where condition
+                if(showArtNr) wc.addCondition("bestellnummer", (name));
+                else
+                {
+                    String untrans = Language.getUntranslatedField((name));
+                    wc.addCondition("typ", untrans);
+                }
+            }
+            JayTable tmpTab = MainGUI.WieDB.select(null, "Klemme", wc);
+            JayTable tmp = MainGUI.WieDB.select(null, "Klemme", wc);
+            currentData = tmp;
+            // getNextRecord moves the table's cursor. Every later reader of currentData calls
+            // reset() first. A null currentData means no row matched the name.
+            if(currentData.getNextRecord() == null) currentData = null;
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            currentData = null;
+        }
+    }
+
+    /**
+     The user clicked the button to add the selected terminal to
+     the user's favorite article list
+     */
+    private void addTerminalToLib()
+    {
+        // First check if there are selected objects
+        if(WndManager.getCurrentSchieneView().currentSelection.size() != 0)
+        {
+            SchienenObjekt selected = (SchienenObjekt)WndManager.getCurrentSchieneView().currentSelection
+                .firstElement();
+            MainGUI.userLib.addFavoriteArtikel(selected);
+            if(showLib) showLibrary();
+        }
+        else
+        {
+            // Check if we have current data
+            if(currentData != null)
+            {
+                currentData.reset();
+                JayRecord artikel = currentData.getNextRecord();
+                if(artikel != null)
+                {
+                    // Put terminal into library
+                    Klemme klemme = assembleTerminalObject(artikel);
+                    MainGUI.userLib.addFavoriteArtikel(klemme);
+                    if(showLib) showLibrary();
+                }
+            }
+        }
+        // kind of dirty hack to make sure that the fav/not fav-style is reset in the list
+        int idx = lstTerminals.getSelectedIndex();
+        // This selects a neighbouring row and then the original row again, which forces a
+        // selection event and a repaint. The renderer then picks up the changed favourite state.
+        // On row 0 the neighbour is row 1, because there is no row -1.
+        if(idx == 0) lstTerminals.setSelectedIndex(idx + 1);
+        else lstTerminals.setSelectedIndex(idx - 1);
+        lstTerminals.setSelectedIndex(idx);
+    }
+
+    private void removeTerminalFromLib()
+    {
+        String artikelnr = (String)lstTerminals.getSelectedValue();
+        if(artikelnr == null) return;
+        // The entry is removed from both custom and favourite articles, since the list does not
+        // show which one it is.
+        MainGUI.userLib.removeCustomArtikel(artikelnr);
+        MainGUI.userLib.removeFavoriteArtikel(artikelnr);
+        showLibrary();
+        toggleLibButton("addToLib");
+        toggleCustomButton("addCustom");
+    }
+
+    private void addTerminalToRail()
+    {
+        try
+        {
+            int quant = Integer.parseInt(txtQuant.getText());
+            // Only 1 to 100 units can be added at once. Text that is not a number takes the
+            // NumberFormatException path and shows the same message.
+            if((quant > 100) || (quant < 1))
+            {
+                HinweisDlg hd = new HinweisDlg(WndManager.app,
+                    Language.getTextItem("MsgWrongNumber"));
+                // This return, and those below, leave the method before txtQuant is reset to "1",
+                // so the rejected count stays in the field. Only runs that reach the end of the
+                // method, including the exception paths, reset it.
+                return;
+            }
+            if(currentData != null)
+            {
+                currentData.reset();
+                JayRecord artikel = currentData.getNextRecord();
+                if(artikel != null)
+                {
+                    // go ahead if it is not a taris terminal
+                    if(artikel.getColumn("klemmtechnologieeingang").toString().equals("Schneidklemme"))
+                    {
+                        LOG.info("TARIS Klemme selected -> do nothing");
+                        HinweisDlg hd = new HinweisDlg(WndManager.app,
+                            Language.getTextItem("MsgTarisNotPossible"));
+                        return;
+                    }
+                    else
+                    {
+                        Vector<Klemme> tmpVec = new Vector<Klemme>();
+                        for(int i = 0; i < quant; i++)
+                        {
+                            // need new objects here
+                            Klemme k = assembleTerminalObject(artikel);
+                            tmpVec.add(k);
+                        }
+                        WndManager.getCurrentSchieneView().addObjekte(tmpVec);
+                        // Only the first element is checked, since all elements come from the same
+                        // record. The accessory dialog opens for a single unit only. For several
+                        // units a hint is shown instead.
+                        if(tmpVec.firstElement().getBezeichnung().equals("TRENNGRUNDKLEMME"))
+                        {
+                            if(tmpVec.size() == 1)
+                            {
+                                TGKlemmeDlg tgDlg = 
+                                    new TGKlemmeDlg(WndManager.app, tmpVec.firstElement());
+                            }
+                            else new HinweisDlg(WndManager.app, 
+                                Language.getTextItem("MsgKlemmeZubehoer"));
+                        }
+                    }
+                }
+            }
+            else if(showLib)
+            {
+                // Is there a selection in the terminal list
+                String artikelnr = (String)lstTerminals.getSelectedValue();
+                // This also returns when nothing is selected. In that case txtQuant is not reset.
+                if(artikelnr == null) return;
+
+                // Get selected item (should be of type that is in rail now)
+                SchienenObjekt selected = MainGUI.userLib.getArtikel(artikelnr);
+
+                for(int i = 0; i < quant; i++)
+                {
+                    WndManager.getCurrentSchieneView().addObjekt(selected.copy()); // need a copy
+                }
+            }
+        }
+        catch(NumberFormatException nfe)
+        {
+            HinweisDlg hd = new HinweisDlg(WndManager.app,
+                Language.getTextItem("MsgWrongNumber"));
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        txtQuant.setText("1");
+    }
+
+    // Assembles the terminal data in an object
+    private Klemme assembleTerminalObject(JayRecord whereTable)
+    {
+        String bestellnummer = whereTable.getColumn("bestellnummer").toString();
+        String bezeichnung = whereTable.getColumn("bezeichnung").toString();
+        String typ = whereTable.getColumn("typ").toString();
+        String farbe = whereTable.getColumn("farbe").toString();
+        // The top-view image is named after the order number, e.g. order number "A.B" gives
+        // "pictures/terminals/topview/A.B.gif".
+        String image = "pictures/terminals/topview/"+bestellnummer+".gif";
+        // The numeric columns must hold exactly Float or Integer objects. Any other type throws
+        // ClassCastException, which the callers catch and print.
+        float baubreite = ((Float)whereTable.getColumn("baubreite")).floatValue();
+        // The object's height is taken from the "tiefe" column.
+        float hoehe = ((Float)whereTable.getColumn("tiefe")).floatValue();
+        // The packing unit is always 1 for objects built here.
+        int vpe = 1;
+        float geokennung = ((Float)whereTable.getColumn("geokennung")).floatValue();
+        // Voltage and current always come from the EN columns, whatever unit system is selected
+        // for the filter combos.
+        int spannung = ((Integer)whereTable.getColumn("bemessungsspannung")).intValue();
+        float strom = ((Float)whereTable.getColumn("nennstrom")).floatValue();
+        float querschnitt = ((Float)whereTable.getColumn("nennquerschnitt")).floatValue();
+        String eingang = whereTable.getColumn("klemmtechnologieeingang").toString();
+        String ausgang = whereTable.getColumn("klemmtechnologieausgang").toString();
+        String gehaeuse = whereTable.getColumn("gehaeuse").toString();
+        // These flags are true only for the exact string "ja". Any other value, including "Ja",
+        // gives false.
+        boolean schaltanlage =
+            whereTable.getColumn("schaltanlagenklemmen").toString().equals("ja") ? true : false;
+        boolean installation =
+            whereTable.getColumn("installationsklemmen").toString().equals("ja") ? true : false;
+        int anzBeschriftung = ((Integer)whereTable.getColumn("anz_beschriftungen")).intValue();
+        String nTrennungsFunktion = ((String)whereTable.getColumn("n_trennfunktion"));
+
+        // The offset comes from the Ueberstand table keyed by order number. It stays 0 when there
+        // is no row or the query fails.
+        float offset = 0.0f;
+        try
+        {
+            WhereCondition wc = new WhereCondition();
+            wc.addCondition("klemme", bestellnummer);
+            JayTable tmpTab = MainGUI.WieDB.select(null, "Ueberstand", wc);
+            JayRecord artikel = null;
+            if((artikel = tmpTab.getNextRecord()) != null)
+            {
+                offset = ((Float)artikel.getColumn("offset")).floatValue();
+            }
+        }
+        catch(Exception e)
+        {
+            offset = 0.0f;
+        }
+
+        // Orientation follows the direction button at the moment of building, so a batch of units
+        // all share one orientation.
+        boolean gedreht = false;
+        if(btnDirection.isSelected()) gedreht = true;
+
+        // Now construct the kemme object
+        Klemme klemme = new Klemme(0);
+        klemme.setArtikelNr(bestellnummer);
+        klemme.setBezeichnung(bezeichnung);
+        klemme.setTyp(typ);
+        klemme.setFarbe(farbe);
+        klemme.setImage(image);
+        klemme.setBreite(baubreite);
+        klemme.setHoehe(hoehe);
+        klemme.setVpe(vpe);
+        klemme.setOffset(offset);
+        klemme.setGeokennung(geokennung);
+        klemme.setSpannung(spannung);
+        klemme.setStrom(strom);
+        klemme.setQuerschnitt(querschnitt);
+        klemme.setTechEingang(eingang);
+        klemme.setTechAusgang(ausgang);
+        klemme.setGehaeuse(gehaeuse);
+        klemme.setSchaltanlagen(schaltanlage);
+        klemme.setInstallation(installation);
+        klemme.setAnzBeschriftung(anzBeschriftung);
+        klemme.setGedreht(gedreht);
+        klemme.setNTrennFunktion(nTrennungsFunktion);
+
+        return klemme;
+    }
+
+    // shows the custom article picture
+    private void showCustomData(String number)
+    {
+        SchienenObjekt selected = MainGUI.userLib.getArtikel(number);
+        if(selected == null) return;
+        termPic.showCustomerPic(selected);
+    }
+
+    // shows picture and data of the selected terminal
+    private void showTerminalData()
+    {
+        JayRecord wtmData = null;
+        // show some data about the selected article
+        if(currentData != null)
+        {
+            currentData.reset();
+            wtmData = currentData.getNextRecord();
+            // The shown record is remembered so that fillList can select it again after a refill
+            // or a switch between number and type display.
+            currentSelection = wtmData;
+        }
+        if(wtmData != null)
+        {
+            // picture first
+            String image = null;
+            String pic = null;
+            String type = wtmData.getColumn("bestellnummer").toString();
+            String desc = Language.getTranslatedField(wtmData.getColumn("typ").toString());
+            // Order numbers of these series that differ only in the middle digits share one
+            // picture. For example "56.303.1253.5" loads "56.303.xx53.5_A.gif". All others load
+            // "<order number>_A.gif".
+            if(type.startsWith("56.303.") && type.endsWith("53.5"))
+            {
+                pic = "pictures/terminals/frontview_small/" + "56.303.xx53.5_A.gif";
+            }
+            else if(type.startsWith("56.303.") && type.endsWith("53.9"))
+            {
+                pic = "pictures/terminals/frontview_small/" + "56.303.xx53.9_A.gif";
+            }
+            else if(type.startsWith("56.704.") && type.endsWith("53.5"))
+            {
+                pic = "pictures/terminals/frontview_small/" + "56.704.xx53.5_A.gif";
+            }
+            else if(type.startsWith("56.704.") && type.endsWith("53.9"))
+            {
+                pic = "pictures/terminals/frontview_small/" + "56.704.xx53.9_A.gif";
+            }
+            else if(type.startsWith("57.404.") && type.endsWith("55.5"))
+            {
+                pic = "pictures/terminals/frontview_small/" + "57.404.xx55.5_A.gif";
+            }
+            else if(type.startsWith("57.404.") && type.endsWith("55.9"))
+            {
+                pic = "pictures/terminals/frontview_small/" + "57.404.xx55.9_A.gif";
+            }
+            else pic = "pictures/terminals/frontview_small/" + type + "_A.gif";
+            image = pic;
+            termPic.showPic(ImageProvider.loadImage(image, termPic), false);
+            // now the data
+            if(MainGUI.showCustomerArticles())
+            {
+                // The customer ID replaces the displayed number only after the picture has been
+                // loaded, because pictures are named by the internal order number.
+                String userProductID = Crossref.getUserProductID(type);
+                type = userProductID == null
+                    ? type : userProductID;
+            }
+            termDat.funktion = Language.getTranslatedField(wtmData.getColumn("bezeichnung").toString());
+            termDat.bnr = type;
+            termDat.querFein = wtmData.getColumn("quer_fein").toString();
+            termDat.querEin = wtmData.getColumn("quer_ein").toString();
+            termDat.querMehr = wtmData.getColumn("quer_mehr").toString();
+            termDat.spannungEN = wtmData.getColumn("bemessungsspannung").toString();
+            termDat.stossspann = wtmData.getColumn("bemessungsstossspannung").toString();
+            termDat.verschmutz = wtmData.getColumn("verschmutzungsgrad").toString();
+            termDat.stromEN = wtmData.getColumn("nennstrom").toString();
+            termDat.querUL = wtmData.getColumn("quer_ul").toString();
+            termDat.spannungUL = wtmData.getColumn("spannung_ul").toString();
+            termDat.stromUL = wtmData.getColumn("field_wiring").toString();
+            termDat.querCSA = wtmData.getColumn("quer_csa").toString();
+            termDat.spannungCSA = wtmData.getColumn("spannung_csa").toString();
+            termDat.stromCSA = wtmData.getColumn("strom_csa").toString();
+            termDat.baubreite = wtmData.getColumn("baubreite").toString();
+            termDat.abiso = wtmData.getColumn("abisolierlaenge").toString();
+            termDat.repaint();
+        }
+    }
+
+    /**
+     * this function lets the BtnLibrary be pressed
+     */
+    public void showLibrary()
+    {
+        butLibrary.doClick();
+    }
+
+    /**
+     * show Terminals in Table after Initialisation
+     */
+    private void initData()
+    {
+        filtertext = "";
+        CaretListener temp[] = txtFilter.getCaretListeners();
+        // The caret listener is detached while the text is cleared, so that setText("") does not
+        // run txtFilterCaretUpdate and refill the list before the combos are filled. temp[0]
+        // assumes the one caret listener registered in initComponents is present.
+        txtFilter.removeCaretListener(temp[0]);
+        txtFilter.setText("");
+        txtFilter.addCaretListener(temp[0]);
+        filtertext = "";
+        setfilter();
+        fillCombo(cmbVoltage, voltage, "Klemme", filter);
+        fillCombo(cmbCurrent, current, "Klemme", filter);
+        fillCombo(cmbCrossSection, cross, "Klemme", filter);
+        fillCombo(cmbFunction, "bezeichnung", "Klemme", filter);
+        showLib = false;
+        fillList(filter);
+    }
+
+    private void showAll(boolean bReset)
+    {
+        // currentData is cleared first so that a failed refill leaves no stale record for adding.
+        currentData = null;
+        CaretListener temp[] = txtFilter.getCaretListeners();
+        txtFilter.removeCaretListener(temp[0]);
+        txtFilter.setText("");
+        txtFilter.addCaretListener(temp[0]);
+        filtertext = "";
+        showLib = false;
+        // bReset also clears the family and every combo. Without it the current filter choices
+        // stay.
+        if(bReset)
+        {
+            selectedFamily = "";
+            /* den Filter komplett zurücksetzen */
+            resetFilterControlls();
+        }
+
+        resetTerminalData();
+
+        setfilter();
+        fillCombo(cmbVoltage, voltage, "Klemme", filter);
+        fillCombo(cmbCurrent, current, "Klemme", filter);
+        fillCombo(cmbCrossSection, cross, "Klemme", filter);
+        fillCombo(cmbFunction, "bezeichnung", "Klemme", filter);
+        fillList(filter);
+        selectFamily(selectedFamily);
+        toggleLibButton("addToLib");
+        toggleCustomButton("addCustom");
+
+    }
+
+    /* setzt die Filtereinstellungen zurück */
+    private void resetFilterControlls()
+    {
+        // remove action listeners
+        ActionListener tempVoltage[] = cmbVoltage.getActionListeners();
+        if(tempVoltage.length > 0) cmbVoltage.removeActionListener(tempVoltage[0]);
+        ActionListener tempCurrent[] = cmbCurrent.getActionListeners();
+        if(tempCurrent.length > 0) cmbCurrent.removeActionListener(tempCurrent[0]);
+        ActionListener tempCross[] = cmbCrossSection.getActionListeners();
+        if(tempCross.length > 0) cmbCrossSection.removeActionListener(tempCross[0]);
+        ActionListener tempFunction[] = cmbFunction.getActionListeners();
+        if(tempFunction.length > 0) cmbFunction.removeActionListener(tempFunction[0]);
+
+        // do the reset, all comboboxes to first element
+        cmbVoltage.setSelectedIndex(0);
+        cmbCurrent.setSelectedIndex(0);
+        cmbCrossSection.setSelectedIndex(0);
+        cmbFunction.setSelectedIndex(0);
+        // re add action listeners
+        cmbVoltage.addActionListener(tempVoltage[0]);
+        cmbCurrent.addActionListener(tempCurrent[0]);
+        cmbCrossSection.addActionListener(tempCross[0]);
+        cmbFunction.addActionListener(tempFunction[0]);
+        resetButtons();
+    }
+
+    private void resetTerminalData()
+    {
+        termPic.reset();
+        termDat.reset();
+    }
+
+    // diese Methode füllt die ListBox mit den Klemmennamen aus der übergebenen Datenbanktabelle ud einden
+    // Filterbedingungen
+    private void fillList(WhereCondition filter)
+    {
+        // diable take over button
+        btnAdd.setEnabled(false);
+
+        // handle custom and library
+        if(showLib)
+        {
+            // Library mode ignores the database filter and the combos. Only the text filter
+            // applies, in fillLibList.
+            toggleCustomButton("addToLib");
+            toggleCustomButton("addCustom");
+            fillLibList();
+            return;
+        }
+
+        // Several rows can share a translated type, so duplicates are skipped. The list keeps one
+        // entry per visible string.
+        Vector<String> vl = new Vector<String>();
+        try
+        {
+            String BESTELLNUMMER = "bestellnummer";
+            JayTable currentResult = MainGUI.WieDB.select(null, "Klemme", filter);
+            JayRecord datensatz = null;
+            while((datensatz = currentResult.getNextRecord()) != null)
+            {
+                String info = Language.getTranslatedField(datensatz.getColumn("typ").toString());
+                String btnummer = datensatz.getColumn(BESTELLNUMMER).toString();
+                // Rows that cannot go on the current rail are left out entirely, both here and in
+                // fillCombo.
+                if(WndManager.getCurrentProjektGUI().isPossibleSchieneItem(btnummer))
+                {
+                    // show Customer Article Number if CustomerCroos-Ref is expanded
+                    if(MainGUI.showCustomerArticles())
+                    {
+                        String userProductID = Crossref.getUserProductID(btnummer);
+                        btnummer = userProductID == null ?
+                            btnummer : userProductID;
+                    }
+
+                    // only if there is a textfilter it is checked to the start
+                    if(btnummer.toLowerCase().startsWith(filtertext.toLowerCase()) ||
+                        info.toLowerCase().startsWith(filtertext.toLowerCase()))
+                    {
+                        // here go the both cases of articlenumber or Typ-Filter
+                        if((showArtNr == true) && (!vl.contains(btnummer)))
+                        {
+                            vl.addElement(btnummer);
+                        }
+                        else if((showArtNr == false) && !vl.contains(info))
+                        {
+                            vl.addElement(info);
+                        }
+                    }
+                }
+            }
+            Vector<String> erg = Helper.sort(vl);
+            lstTerminals.setListData(erg);
+
+            // re-establish the former selection if esists
+            if(currentSelection != null)
+            {
+                if(showArtNr) lstTerminals.setSelectedValue(
+                    currentSelection.getColumn("bestellnummer"), true);
+                else lstTerminals.setSelectedValue(
+                    currentSelection.getColumn("typ"), true);
+            }
+
+            String selection = (String)lstTerminals.getSelectedValue();
+            // If the list is empty, there is no selection and the data panels are left as they
+            // are.
+            if((selection == null) && (erg.size() > 0))
+            {
+                lstTerminals.setSelectedIndex(0);
+                selection = (String)lstTerminals.getSelectedValue();
+            }
+            if(selection == null) return;
+
+            // reset the terminal data and repaint panels
+            resetTerminalData();
+            String wieProductID = Crossref.getWieProductID(selection);
+            selection = wieProductID == null ?
+                selection : wieProductID;
+            System.out.println("Selected: " + selection + " - " + Crossref.getWieProductID(selection));
+            getTerminalData(selection);
+            showTerminalData(); // note: this also sets the current selection
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    // fill the list with the items from the library, depending on a filter
+    private void fillLibList()
+    {
+        // Custom articles come first and favourites after them, each sorted on its own. A string
+        // found in both lists appears twice.
+        Vector<SchienenObjekt> customArt = MainGUI.userLib.listCustomArtikels();
+        Vector<SchienenObjekt> favArt = MainGUI.userLib.listFavoriteArtikels();
+        Vector<String> custom = new Vector<String>();
+        Vector<String> fav = new Vector<String>();
+        Vector<String> result = new Vector<String>();
+        for(int i = 0; i < customArt.size(); i++)
+        {
+            String id = customArt.elementAt(i).holArtikelNr();
+            String typ = customArt.elementAt(i).getTyp();
+            if(id.toLowerCase().startsWith(filtertext.toLowerCase())
+                || (typ.toLowerCase().startsWith(filtertext.toLowerCase())))
+            {
+                if(showArtNr == true) custom.addElement(id);
+                else custom.addElement(typ);
+            }
+        }
+        for(int i = 0; i < favArt.size(); i++)
+        {
+            // Favourite numbers and types are translated before matching. Custom article strings
+            // are matched and shown as stored.
+            String id = (favArt.elementAt(i)).holArtikelNr();
+            id = Language.getTranslatedField(id);
+            String typ = (favArt.elementAt(i)).getTyp();
+            typ = Language.getTranslatedField(typ);
+            if(id.toLowerCase().startsWith(filtertext.toLowerCase())
+                || (typ.toLowerCase().startsWith(filtertext.toLowerCase())))
+            {
+                if(showArtNr == true) fav.addElement(id);
+                else fav.addElement(typ);
+            }
+        }
+        // Now sort both lists and put them together
+        // first custom, then favorites
+        Vector<String> sortedCustom = Helper.sort(custom);
+        Vector<String> sortedFav = Helper.sort(fav);
+        result.addAll(sortedCustom);
+        result.addAll(sortedFav);
+        lstTerminals.setListData(result);
+    }
+
+    /**
+     * diese Funktion liest aus der Datenbank die möglichen Bedingungen (Spannung, Strom, Quer-
+     * schnitt) heraus, bei denen alle Kriterien erfüllt sind
+     *
+     * @param cbo das JComboBox-Objekt, in das die Möglichkeiten eingetragen werden
+     * @param feld der Feldname, dessen Werte eingetragen werden
+     * @param tabelle die Tabelle der Datenbank, auf die die Anfrage gestellt wird
+     * @param filter der Filter, auf den abgefragt werden soll
+     *
+     **/
+    private void fillCombo(javax.swing.JComboBox cbo, String feld, String tabelle, WhereCondition filter)
+    {
+        try
+        {
+            Object selectedObject = cbo.getSelectedItem();
+            if(selectedObject == null) selectedObject = Language.getTextItem("KeineAuswahl");
+            // only do when KeineAuswahl is selected or there is nothing selected
+            // in all other cases we could be in selectListener -> this would lead to repeated updates
+            if(selectedObject.toString().equals(Language.getTextItem("KeineAuswahl")))
+            {
+                Vector<Object> vl = new Vector<Object>();
+                JayTable currentResult = MainGUI.WieDB.select(null, tabelle, filter);
+                JayRecord datensatz;
+                while((datensatz = currentResult.getNextRecord()) != null)
+                {
+                    Object erg = datensatz.getColumn(feld);
+                    String btnummer = datensatz.getColumn("bestellnummer").toString();
+                    if(WndManager.getCurrentProjektGUI().isPossibleSchieneItem(btnummer))
+                    {
+                        // Cross-section values are ranges. They are split into their end values
+                        // rather than shown as stored.
+                        if(feld.equals(cross))
+                        {
+                            processCrossSection(erg.toString(), vl, feld);
+                        }
+                        else if(feld.equals("bezeichnung"))
+                        {
+                            String tmp = (String)erg;
+                            tmp = Language.getTranslatedField(tmp);
+                            // "0" and "0.0" are treated as "no value" and never offered as a
+                            // choice.
+                            if(!vl.contains(tmp) && !tmp.toString().equals("0")
+                                && !tmp.toString().equals("0.0"))
+                            {
+                                vl.addElement(tmp);
+                            }
+                        }
+                        else if(erg != null)
+                        {
+                            Object tmp = null;
+                            // Null, empty and zero values are not offered as choices.
+                            if(!"".equals(erg.toString())
+                                && !vl.contains(tmp = erg)
+                                && !(tmp.toString().equals("0")) && !(tmp.toString().equals("0.0")))
+                            {
+                                vl.addElement(tmp);
+                            }
+                        }
+                    }
+                }
+                // "KeineAuswahl" an den Anfang der Liste setzen, um
+                // dieses Element als Default einzusetzen
+                Vector<Object> erg2 = Helper.sort(vl);
+                // "KeineAuswahl" is inserted after sorting so it always sits at index 0.
+                // resetFilterControlls relies on setSelectedIndex(0) meaning "no filter".
+                erg2.add(0, Language.getTextItem("KeineAuswahl"));
+                ActionListener temp[] = cbo.getActionListeners();
+                // The listener is detached while items are replaced, because removeAllItems and
+                // addItem fire action events. These would run cmbFilterActionPerformed, which
+                // rebuilds the filter and refills this same combo on every added item.
+                cbo.removeActionListener(temp[0]);			// to avoid recursive updates
+                cbo.removeAllItems();
+                for(int i = 0; i < erg2.size(); i++) cbo.addItem(erg2.elementAt(i));
+                cbo.addActionListener(temp[0]);
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    // extracts both min and max cross section for the wiretable orientated db
+    private void processCrossSection(String data, Vector<Object> list, String field)
+    {
+        try
+        {
+            // A value such as "0.5-2.5" gives a minimum of 0.5 and a maximum of 2.5. A value
+            // without "-" gives only the minimum.
+            StringTokenizer st = new StringTokenizer(data, "-");
+            Object min = null;
+            Object max = null;
+            if(st.hasMoreTokens())
+            {
+                // Only the "quer_fein" column holds plain numbers. The UL and CSA columns are
+                // parsed as AWGValue. A token that fails to parse ends the method, but values
+                // already added are kept.
+                if(field.equals("quer_fein")) min = new Float(st.nextToken());
+                else min = new AWGValue(st.nextToken());
+                String tmp = "";
+                // Zero values are not offered as choices, nor are values already in the list,
+                // which depends on equals of Float or AWGValue.
+                if(!list.contains(min)
+                    && !(tmp = min.toString()).equals("0")
+                    && !(tmp).equals("0.0"))
+                {
+                    list.addElement(min);
+                }
+            }
+            if(st.hasMoreTokens())
+            {
+                if(field.equals("quer_fein")) max = new Float(st.nextToken());
+                else max = new AWGValue(st.nextToken());
+                String tmp = "";
+                if(!list.contains(max)
+                    && !(tmp = max.toString()).equals("0")
+                    && !(tmp).equals("0.0"))
+                {
+                    list.addElement(max);
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    // diese Methode sortiert ein Objekt vom Typ Vector
+    private Vector<Object> sort(Vector<Object> list)
+    {
+        Object field[] = list.toArray();
+        Arrays.sort(field);
+        list.clear();
+        for(int i = 0; i < field.length; i++) list.add(field[i]);
+        return list;
+    }
+
+    // selects the right button
+    private void selectFamily(String command)
+    {
+        // An unknown command, such as "" after showAll(true) or a combo's command, selects no
+        // button and leaves selectedFamily as it is.
+        if(showLib)
+        {
+            //We're showing the library so unclick the other buttons
+            resetButtons();
+            butLibrary.setSelected(true);
+        }
+        else if(command.equals("taris"))
+        {
+            KlemmeGUI.selectedFamily = "taris";
+            resetButtons();
+            butTaris.setSelected(true);
+        }
+        else if(command.equals("fasis"))
+        {
+            KlemmeGUI.selectedFamily = "fasis";
+            resetButtons();
+            butFasis.setSelected(true);
+        }
+        else if(command.equals("selos"))
+        {
+            KlemmeGUI.selectedFamily = "selos";
+            resetButtons();
+            butSelos.setSelected(true);
+        }
+        else if(command.equals("selosbit"))
+        {
+            KlemmeGUI.selectedFamily = "selosbit";
+            resetButtons();
+            butSelosBIT.setSelected(true);
+        }
+        else if(command.equals("fasisbit"))
+        {
+            KlemmeGUI.selectedFamily = "fasisbit";
+            resetButtons();
+            butFasisBIT.setSelected(true);
+        }
+        else if("seloswt".equals(command))
+        {
+            KlemmeGUI.selectedFamily = command;
+            resetButtons();
+            butSelosWT.setSelected(true);
+        }
+        else if("fasiswtp".equals(command))
+        {
+            KlemmeGUI.selectedFamily = command;
+            resetButtons();
+            butFasisWTP.setSelected(true);
+        }
+    }
+
+    // resets all buttons to deselect
+    private void resetButtons()
+    {
+        butLibrary.setSelected(false);
+        butTaris.setSelected(false);
+        butFasis.setSelected(false);
+        butSelos.setSelected(false);
+        butSelosBIT.setSelected(false);
+        butFasisBIT.setSelected(false);
+        butSelosWT.setSelected(false);
+        butFasisWTP.setSelected(false);
+    }
+
+    // setzt den Filterstring zusammen
+    private void setfilter()
+    {
+        // Each call builds a new condition from the current state of the four combos, the family
+        // and nothing else. The text filter is applied later, in fillList.
+        filter = new WhereCondition();
+        WhereCondition helpfilter = new WhereCondition();
+        WhereCondition uGfilter = new WhereCondition();
+        Object erg = null;
+
+        // Spannungsfilter aus der Combo cmbVoltage
+        if(((erg = cmbVoltage.getSelectedItem()) != null) &&
+            !(erg.toString().equals(Language.getTextItem("KeineAuswahl"))))
+        {
+            helpfilter.addCondition(voltage, erg, 5, 4);
+        }
+
+        // Stromfilter aus der Combo cmbCurrent
+        if(((erg = cmbCurrent.getSelectedItem()) != null) &&
+            !(erg.toString().equals(Language.getTextItem("KeineAuswahl"))))
+        {
+            helpfilter.addCondition(current, erg, 5, 4);
+        }
+
+        // Querschnittsfilter aus der Combo cmbCrossSection
+        if(((erg = cmbCrossSection.getSelectedItem()) != null) &&
+            !(erg.toString().equals(Language.getTextItem("KeineAuswahl"))))
+        {
+            // A chosen cross-section is checked against both the minimum and the maximum column of
+            // the current unit system.
+            helpfilter.addCondition(mincross, erg, 5, 3);
+            helpfilter.addCondition(maxcross, erg, 5, 4);
+        }
+
+        // Bezeichnungsfilter aus der Combo cmbFunction
+        if(((erg = cmbFunction.getSelectedItem()) != null) &&
+            !(erg.toString().equals(Language.getTextItem("KeineAuswahl"))))
+        {
+            // The combo shows translated names, but the database stores untranslated ones.
+            helpfilter.addCondition("bezeichnung", Language.getUntranslatedField((String)erg));
+        }
+
+        if(selectedFamily.equals("taris"))
+        {
+            helpfilter.addCondition("klemmtechnologieeingang", "Schneidklemme");
+            helpfilter.addCondition("installationsklemmen", "nein");
+        }
+        else if(selectedFamily.equals("fasis"))
+        {
+            helpfilter.addCondition("klemmtechnologieeingang", "Federkraft");
+        }
+        else if(selectedFamily.equals("selos"))
+        {
+            // series selos consists of two different technologies:
+            // screw and flat
+            uGfilter.addCondition("klemmtechnologieeingang", "Schraubklemme", 6);
+            uGfilter.addCondition("klemmtechnologieeingang", "Flachstecker", 6);
+        }
+        else if(selectedFamily.equals("selosclassic"))
+        {
+            helpfilter.addCondition("klemmtechnologieeingang", "Schraubklemme");
+            helpfilter.addCondition("installationsklemmen", "nein");
+        }
+        else if(selectedFamily.equals("selosbit"))
+        {
+            helpfilter.addCondition("klemmtechnologieeingang", "Schraubklemme");
+            helpfilter.addCondition("installationsklemmen", "ja");
+        }
+        else if(selectedFamily.equals("fasisbit"))
+        {
+            helpfilter.addCondition("klemmtechnologieeingang", "Federkraft");
+            helpfilter.addCondition("installationsklemmen", "ja");
+        }
+        else if("seloswt".equals(selectedFamily))
+        {
+            helpfilter.addCondition("group", "seloswt");
+        }
+        else if("fasiswtp".equals(selectedFamily))
+        {
+            helpfilter.addCondition("group", "fasiswtp");
+        }
+
+        // With no family and no combo choice, both conditions are empty and all terminals are
+        // listed.
+        filter.addCondition(helpfilter);
+        filter.addCondition(uGfilter, 5);
+    }
+
+    // changes the button addCustom/changeCustom
+    private void toggleCustomButton(String mode)
+    {
+        // The action command is what btnOwnActionPerformed dispatches on. mode must be "addCustom"
+        // or "changeCustom"; any other value shows the edit label but triggers nothing.
+        ActionListener temp[] = btnOwn.getActionListeners();
+        btnOwn.removeActionListener(temp[0]);
+        if(mode.equals("addCustom")) btnOwn.setText("CreateOwnArticle");
+        else btnOwn.setText("EditOwnArticle");
+        btnOwn.addActionListener(temp[0]);
+        btnOwn.setActionCommand(mode);
+    }
+
+    // changes the BTN_ADDTOLIB from addToLib to removeFromLib in dependence of
+    // mode
+    private void toggleLibButton(String mode)
+    {
+        // The action command is what btnAddToLibActionPerformed dispatches on. mode must be
+        // "addToLib" or "removeFromLib".
+        ActionListener temp[] = btnAddToLib.getActionListeners();
+        btnAddToLib.removeActionListener(temp[0]);
+        if(mode.equals("addToLib"))
+        {
+            btnAddToLib.setText("AddToLibrary");
+            // see if there is anything selected
+            if((WndManager.getCurrentSchieneView().currentSelection.size() == 0)
+                &&
+                (lstTerminals.getSelectedValue() == null))
+            {
+                btnAddToLib.setEnabled(false);
+            }
+            else btnAddToLib.setEnabled(true);
+        }
+        else
+        {
+            btnAddToLib.setText("DelFromLib");
+            btnAddToLib.setEnabled(true);
+        }
+        btnAddToLib.addActionListener(temp[0]);
+        btnAddToLib.setActionCommand(mode);
+    }
+
+    /**
+     * Renders the list entries, favorite articles are shown in bold.
+     */
+    class TerminalListCellRenderer
+        extends DefaultListCellRenderer
+    {
+        /**
+         * Favourites are shown in bold. They are checked by type or by order number, whichever the
+         * list is showing.
+         */
+        public Component getListCellRendererComponent(JList list, Object value,
+            int index, boolean isSelected, boolean cellHasFocus)
+        {
+            Component c = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            // check if its favorite -> bold
+            Font f = c.getFont();
+            if(!showArtNr && MainGUI.userLib.isFavoriteType(value.toString()))
+            {
+                f = f.deriveFont(Font.BOLD);
+            }
+            else if(showArtNr && MainGUI.userLib.isFavorite(value.toString()))
+            {
+                f = f.deriveFont(Font.BOLD);
+            }
+            c.setFont(f);
+            return c;
+        }
+    };
+
+    public String toString()
+    {
+       return "KlemmeGUI";
+    } // toString
+
+    /* Variablendeklaration */
+    private JWieButton btnAdd;
+    private JWieButton btnAddToLib;
+    private JWieButton btnBack;
+    private JButton btnDirection;
+    private JWieButton btnNext;
+    private JWieButton btnOwn;
+    private JChooseButton butFasis;
+    private JChooseButton butFasisBIT;
+    private JChooseButton butFasisWTP;
+    private JChooseButton butLibrary;
+    private JChooseButton butSelos;
+    private JChooseButton butSelosBIT;
+    private JChooseButton butSelosWT;
+    private JWieButton butShowAll;
+    private JChooseButton butTaris;
+    private javax.swing.ButtonGroup buttonGroup1;
+    private javax.swing.JComboBox cmbCrossSection;
+    private javax.swing.JComboBox cmbCurrent;
+    private javax.swing.JComboBox cmbFunction;
+    private javax.swing.JComboBox cmbVoltage;
+    private javax.swing.JPanel jPanel1;
+    private javax.swing.JPanel jPanel2;
+    private javax.swing.JPanel jPanel3;
+    private javax.swing.JPanel jPanel4;
+    private javax.swing.JPanel jPanel5;
+    private javax.swing.JScrollPane jScrollPane1;
+    private JWieFlowPanel jWieFlowPanel1;
+    private JWieFlowPanel jWieFlowPanel2;
+    private JWieLabel jWieLabel1;
+    private JWieLabel jWieLabel2;
+    private JWieLabel jWieLabel3;
+    private JWieLabel jWieLabel4;
+    private JWieLabel jWieLabel5;
+    private JWieLabel jWieLabel7;
+    private JWieLabel lblCrossSection;
+    private JWieLabel lblHead;
+    private JWieLabel lblHead1;
+    private JWieLabel lblHead2;
+    private javax.swing.JList lstTerminals;
+    private JWieRadioButton rbShowItemNr;
+    private JWieRadioButton rbShowItemType;
+    private TextCanvas termDat;
+    private JTerminalPic termPic;
+    private javax.swing.JTextField txtFilter;
+    private javax.swing.JTextField txtQuant;
+
+}
