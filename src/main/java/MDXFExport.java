@@ -1,4 +1,3 @@
-package com.selsavik.wieplan.dxfexport;
 
 import com.selsavik.wieplan.base.FileIO;
 import com.selsavik.wieplan.dxfexport.MBlock;

@@ -1,4 +1,3 @@
-package com.selsavik.wieplan.gui.dialog;
 
 import com.selsavik.wieplan.gui.components.JWieButton;
 import com.selsavik.wieplan.gui.components.JWieDialog;

@@ -1,4 +1,3 @@
-package com.selsavik.wieplan.base;
 
 import JDBMS.JayRecord;
 import JDBMS.JayTable;

@@ -1,4 +1,3 @@
-package com.selsavik.wieplan.pdfexport;
 
 import com.selsavik.wieplan.base.FileIO;
 import com.selsavik.wieplan.base.JPEGUtils;
