@@ -242,7 +242,7 @@ public class PDFExporter implements Runnable {
 
       System.out.println( "DrawingFrame - drawingScale = " + drawingScaling );
 
-      Tragschiene is = WndManager.getCurrentProjekt().getTragschienen().get(rn);
+      Tragschiene is = (Tragschiene) WndManager.getCurrentProjekt().getTragschienen().get(rn);
 
       double offset = 0;
       double breite = 0;
@@ -307,7 +307,7 @@ public class PDFExporter implements Runnable {
       float drawingScaling = pdfDf.getDrawingScaling();
 
       System.out.println( "DrawingFrame - drawingScale = " + drawingScaling );
-      Tragschiene is = WndManager.getCurrentProjekt().getTragschienen().get(rn);
+      Tragschiene is = (Tragschiene) WndManager.getCurrentProjekt().getTragschienen().get(rn);
       double offset = 0;
       double breite = 0;
       int subPage = 0;
@@ -372,7 +372,7 @@ public class PDFExporter implements Runnable {
      */
     public void addSchiene( String rn, boolean centerView, boolean showSpaces, boolean showKlemmen, boolean showStecker ) {
       Hashtable attributes = DrawingData2Hashtable( (ZeichnungsDaten) WndManager.getCurrentProjekt().getZeichData().get( rn ),
-          WndManager.getCurrentProjekt().getTragschienen().get(rn) );
+          (Tragschiene) WndManager.getCurrentProjekt().getTragschienen().get(rn) );
 
       SchieneViewFloat lsvf = new SchieneViewFloat( rn, pdfDf );
 
@@ -405,7 +405,7 @@ public class PDFExporter implements Runnable {
 				olx = (float)( pdfLength - lsvf.getRailWidth() ) / 2.0F;
 			}
 			
-			Tragschiene is = WndManager.getCurrentProjekt().getTragschienen().get( rn );
+			Tragschiene is = (Tragschiene) WndManager.getCurrentProjekt().getTragschienen().get( rn );
 
 			double offset = -olx;
 			double breite = 0;
@@ -489,7 +489,7 @@ public class PDFExporter implements Runnable {
 public void addSteckern( String rn, boolean centerView, boolean showSpaces, boolean showKlemmen) {
 		
 		Hashtable attributes = DrawingData2Hashtable( (ZeichnungsDaten) WndManager.getCurrentProjekt().getZeichData().get( rn ),
-        WndManager.getCurrentProjekt().getTragschienen().get(rn) );
+        (Tragschiene) WndManager.getCurrentProjekt().getTragschienen().get(rn) );
       SchieneViewFloat lsvf = new SchieneViewFloat( rn, pdfDf, true );
 
       lsvf.setScale( 0.23625 );
@@ -515,7 +515,7 @@ public void addSteckern( String rn, boolean centerView, boolean showSpaces, bool
         olx = (float)( pdfLength - lsvf.getRailWidth() ) / 2.0F;
       }    
       
-      Tragschiene is = WndManager.getCurrentProjekt().getTragschienen().get( rn );
+      Tragschiene is = (Tragschiene) WndManager.getCurrentProjekt().getTragschienen().get( rn );
       
       double offset = -olx;
       double breite = 0;
@@ -584,7 +584,7 @@ public void addSteckern( String rn, boolean centerView, boolean showSpaces, bool
 	public void addLists( String rn, boolean showAcc, boolean showJumper ){
         System.out.println( "Adding some lists" );
         Hashtable attributes = DrawingData2Hashtable( (ZeichnungsDaten) WndManager.getCurrentProjekt().getZeichData().get( rn ),
-            WndManager.getCurrentProjekt().getTragschienen().get(rn) );
+            (Tragschiene) WndManager.getCurrentProjekt().getTragschienen().get(rn) );
 
         float drawingScaling = pdfDf.getDrawingScaling();
         PdfContentByte cb;

@@ -2517,7 +2517,7 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
     /**
      * Zeichnen der Bruecke.
      */
-    private void paintJumpers(Graphics2D g) {
+    void paintJumpers(Graphics2D g) {
 
         Vector vec = null;
 
@@ -2649,7 +2649,7 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
     /**
      * Zeichnen der Lel.
      */
-    private void paintLels(Graphics2D g) {
+    void paintLels(Graphics2D g) {
 
         Vector vec = null;
 

@@ -381,7 +381,7 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
         g.drawLine(x, (railY - height / 2) + dx, x + width, (railY - height / 2) + dx);
         g.drawLine(x, (railY + height / 2) - dy, x + width, (railY + height / 2) - dy);
         
-        RailCutBlock[] blocks = naChi.getRailCutBlocks();
+        RailCutBlock[] blocks = naChi.getRailCutBlocks().toArray(new RailCutBlock[0]);
         for (RailCutBlock block : blocks) {
             int length = (int) (block.getLength() * scaleFactor);
             if (block == currentOverBlock) {
