@@ -64,7 +64,7 @@ class MDXFTemplateTest {
 	@Test
 	void shippedTemplateDefinesTheWritersLayersAndLinetypes() throws Exception {
 		for (String name : new String[] {"header", "header.fr"}) {
-			MDXFTemplate t = new MDXFTemplate("app/bin/pictures/dxf/templates/" + name);
+			MDXFTemplate t = new MDXFTemplate("pictures/dxf/templates/" + name);
 			String tables = page(t).get("TABLES");
 			for (String s : new String[] {"CONTINUOUS", "HIDDEN", "RAIL", "DIMENSIONING", "TERMINALS", "JUMPER", "BUSBAR",
 					"MARKINGS", "ITEM_NUMBERS", "FRAME_TEXT", "TEXT", "MARKING", "STANDARD"}) {
