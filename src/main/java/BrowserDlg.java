@@ -182,7 +182,7 @@ public class BrowserDlg extends JDialog implements ActionListener, Printable {
 		Thread thr = new Thread() {
 		  public void run() {
 		      try {
-			  while (!isVisible()) {};
+			  while (!isVisible()) Thread.yield(); // the call makes each round read the flag anew
 			  for (int i=0;i<pages[1].size();i++) {
 				pdoc.setPageSize(psize);
 				pdoc.newPage();
@@ -241,6 +241,7 @@ public class BrowserDlg extends JDialog implements ActionListener, Printable {
 		  public void run() {
 		      while (true) {
 			if (isVisible()) break;
+			Thread.yield(); // the call makes each round read the flag anew
 		      }
 		      try {
 			// Loading a blank page first forces the pane to reload, even when the target URL

@@ -62,6 +62,7 @@ public class CartLogic {
 
                     // See if the klemme has Beschriftung
                     vt = k.getBeschriftungen();
+                    if (z != null) { vt = new Vector(vt); vt.addAll(z.getBeschriftungen()); } // and the markers on its accessory
                     for (int j = 0; j < vt.size(); j++) {
                         Beschriftung b = (Beschriftung) vt.elementAt(j);
                         // Labels without an article number are not countable and are skipped
@@ -78,7 +79,8 @@ public class CartLogic {
 
                     // See if the klemme has Abdeckung
                     Zubehoer abd = k.getAbdeckung();
-                    if (abd != null) {
+                    // A multi-pole cover is held by each covered terminal but counts once, at its first terminal.
+                    if (abd != null && (abd.getPolzahl() < 2 || abd.getAbdeckKlemmen().firstElement() == k)) {
                         if (!wkorb.getIgnoreList().contains(abd.getWieplanArtikelNr())) // ignore this Object
                         {
                             updateStuecklisteAdd(h, abd.getWieplanArtikelNr());

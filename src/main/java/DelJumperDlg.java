@@ -340,14 +340,13 @@ public class DelJumperDlg extends JWieDialog implements ActionListener {
 
     private void notchStecker(Integer pos) {
         FasisConSteckerGroup group = (FasisConSteckerGroup) this.affectedGroups.elementAt(pos.intValue() - 1);
-        // If the terminal is not in the group, indexOf returns -1 and elementAt throws.
-        int indexOf = group.getSteckern().indexOf(this.object);
+        int indexOf = group.findIndex(this.object);
         ((FasisConStecker) group.getSteckern().elementAt(indexOf)).setNotched(true);
     }
 
     private void unnotchStecker(Integer pos) {
         FasisConSteckerGroup group = (FasisConSteckerGroup) this.affectedGroups.elementAt(pos.intValue() - 1);
-        int indexOf = group.getSteckern().indexOf(this.object);
+        int indexOf = group.findIndex(this.object);
         ((FasisConStecker) group.getSteckern().elementAt(indexOf)).setNotched(false);
     }
 

@@ -207,7 +207,7 @@ public class EplanIntegrator {
 	}
 
 	private boolean checkBinPath(String path){
-		return new File(path + File.separator + "W3U.exe").exists();
+		return new File(path + File.separator + "W3u.exe").exists();
 	}
 	
 	/**

@@ -104,6 +104,7 @@ public class EplanPibCommunicator {
 	    } catch ( java.io.IOException e ) {
 	        System.out.println(e);
 	        e.printStackTrace();
+	        return false;
 	    }
 	    
         try {        		

@@ -527,19 +527,19 @@ private void getTrennerData ()
 		else
 			table = color2abplatt;
 		
-		if (rbGrey.getModel ().isSelected ())
+		if (rbGrey.isEnabled ())
 		{
 			trenner = (SchienenObjekt)table.get ("grau");
 		}
-		else if (rbBlue.getModel ().isSelected ())
+		else if (rbBlue.isEnabled ())
 		{
 			trenner = (SchienenObjekt)table.get ("blau");
 		}
-		else if (rbGreen.getModel ().isSelected ())
+		else if (rbGreen.isEnabled ())
 		{
 			trenner = (SchienenObjekt)table.get ("gruen");
 		}
-		else if (rbOrange.getModel ().isSelected ())
+		else if (rbOrange.isEnabled ())
 		{
 			trenner = (SchienenObjekt)table.get ("oran");
 		}

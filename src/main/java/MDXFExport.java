@@ -163,6 +163,9 @@ public class MDXFExport implements Runnable {
 		try {
 			println("Export as DXF...");
 			isWorking = true;
+			// the blocks of the rail before are not part of this rail's pages
+			terminalBlocks.clear(); labelBlocks.clear(); labelBlockIcons.clear(); labelIconPositions.clear();
+			jumperBlocks.clear(); busbarBlocks.clear(); accessoryBlocks.clear();
 			
 			blockHeader = FileIO.getFilePath("pictures/dxf/templates/header");
 			if(Language.LANG.equals("FR"))
@@ -340,8 +343,9 @@ public class MDXFExport implements Runnable {
 	/**
 	 * Writes one complete DXF file: adds the rail block for this page, the jumpers and busbars
 	 * whose first object lies in the page's index range, all special-character icons, then the
-	 * file end. Every page goes to the same dxfFileName, so each call overwrites the previous
-	 * page, and that same File is added to pageVec once per page.
+	 * file end. The first page of the export is written to dxfFileName, every later page (also of
+	 * the next rails, counted on from startPageCounter) to the same name with _2, _3, ... added;
+	 * each file is added to pageVec.
 	 */
 	private synchronized void finalizeDXFPage(String entities, int pageCounter, double xOffset, int startPageCounter) throws Exception {
 		MBlockAsEntity blockEntity;
@@ -443,10 +447,12 @@ public class MDXFExport implements Runnable {
 
 		
 		entities = entities + dxfTemplates.getFileEnd();
-		pageVec.add(dxfFileName);
+		File pageFile = (startPageCounter + pageCounter == 1) ? dxfFileName
+				: new File(dxfFileName.getPath().replaceFirst("\\.dxf$", "") + "_" + (startPageCounter + pageCounter) + ".dxf");
+		pageVec.add(pageFile);
 
-		println("writing DXF to file "+ dxfFileName);
-		BufferedWriter out = new BufferedWriter(new FileWriter(dxfFileName));
+		println("writing DXF to file "+ pageFile);
+		BufferedWriter out = new BufferedWriter(new FileWriter(pageFile));
 		out.write(entities);
 		out.close();
 	}

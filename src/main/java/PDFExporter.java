@@ -773,7 +773,7 @@ public void endPdf(){
 				+" -dLastPage=" + page + " -sOutputFile=- "
 				+"\"" + filename + "\"";
 				System.out.println( cmdline );
-				Process p = r.exec( cmdline );
+				Process p = System.getProperty( "os.name" ).startsWith( "Windows" ) ? r.exec( cmdline ) : r.exec( new String[] { "sh", "-c", cmdline } ); // sh takes the quotes off the file name
 
 				p.getErrorStream();
 
@@ -875,7 +875,7 @@ public void endPdf(){
 		    	  +" -dDEVICEHEIGHTPOINTS=" + (int)df.getPageHeight() + " -sOutputFile=- "
 		    	  +"\"" + filename + "\"";
 		      System.out.println( cmdline );
-		      Process p = r.exec( cmdline );
+		      Process p = System.getProperty( "os.name" ).startsWith( "Windows" ) ? r.exec( cmdline ) : r.exec( new String[] { "sh", "-c", cmdline } ); // sh takes the quotes off the file name
 		      if ( p == null ) {
 		        System.out.println( "Error p=null, cmdline: " + cmdline );
 		        break;

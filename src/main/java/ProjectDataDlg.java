@@ -62,6 +62,7 @@ public class ProjectDataDlg extends JWieDialog {
         // readShippingData come afterwards and overwrite those fields with the project's stored
         // values or fallbacks.
         readMitarbeiter();
+        if (aenderung) readProjekt(); // select the stored co-user again; rebuilding the combo cleared it
         readOrderData();
         readShippingData();        
         // Applies the initially selected tab (project data) so the order and shipping panels start
@@ -484,6 +485,7 @@ public class ProjectDataDlg extends JWieDialog {
         String ActionCommand = evt.getActionCommand();
         txtProjectName.getText();
         if (ActionCommand.equals("create")) {
+            setProjektDaten(project); // the open-projects menu takes the name at registration
             showNewProject();
         }
         else if(ActionCommand.equals("change")) {
@@ -598,6 +600,7 @@ public class ProjectDataDlg extends JWieDialog {
      if (tmp.equals(Language.getTextItem("TextSelectMitarbeiter"))) tmp="";
      project.setProjektName(txtProjectName.getText());
 	 project.setProjektID(txtProjectNr.getText());
+     project.setFirma(txtFirma.getText());
      project.setProjektBemerkung(txtComment.getText());
      project.setMitarbeiter(tmp);
      project.setAbteilung(txtDepartment.getText());

@@ -90,7 +90,7 @@ public class RailMergeDlg extends JWieDialog implements RailCutPresetProperty, V
             }
 
             cmbRails.setModel(new DefaultComboBoxModel(possibleRailNames));
-            cmbRails.setSelectedItem(standardItem);
+            if (standardItem != null) cmbRails.setSelectedItem(standardItem);
 
             // Must run after the combo boxes are filled, because it selects by index into
             // possibleRailNumbers and ends with recalculate, which reads cmbRails.

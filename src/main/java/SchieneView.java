@@ -676,8 +676,8 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
             if (obj.getObjectType() == 0 && lelCount > 0) {
                 Klemme klemme = (Klemme) obj;
                 for (int index = 0; index < lelCount; index++) {
-                    // The element is read at the outer index i, not the inner index.
-                    int lelPos = ((Integer) klemme.getLelStatus().elementAt(i)).intValue();
+                    // removeLel clears the entry of the Lel it removes, so the first entry is the next.
+                    int lelPos = ((Integer) klemme.getLelStatus().elementAt(0)).intValue();
                     Lel lel = rail.getLel(klemme, lelPos);
                     rail.removeLel(lel);
                 }
@@ -867,7 +867,8 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
             if (!(((section instanceof KlemmeGUI) || (section instanceof EndklammerGUI)
                     || (section instanceof BeschriftungGUI) || (section instanceof BrueckeGUI)
                     || (section instanceof LelGUI) || (section instanceof AbdeckungGUI)
-                    || (section instanceof ZubehoerGUI))
+                    || (section instanceof ZubehoerGUI)
+                    || (section instanceof EplanKlemmeGUI) || (section instanceof EplanEndklammerGUI))
                     || isShiftKeyPressed || isCTRLKeyPressed)) {
                 LOG.info("Switch to Klemme GUI");
                 WndManager.getCurrentProjektGUI().showSection(3, new KlemmeGUI());
@@ -1179,7 +1180,8 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
         boolean inhalt = false;
         for (int i = 0; i < currentSelection.size(); i++) {
             if (currentSelection.elementAt(i) instanceof Klemme) {
-                if (((Klemme) currentSelection.elementAt(i)).getLelStatus().size() > 0) {
+                if (((Klemme) currentSelection.elementAt(i)).getLelStatus().size() > 0
+                        || ((Klemme) currentSelection.elementAt(i)).getFcStatus().values().stream().anyMatch(FasisConSteckerGroup::isGelelt)) {
                     inhalt = true;
                 }
             }

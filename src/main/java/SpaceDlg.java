@@ -117,6 +117,12 @@ public class SpaceDlg extends JWieDialog {
                 // rail.
                 WndManager.getCurrentSchieneView().addObjekt(this.freiraum);
             }
+            else if (WndManager.getCurrentProjekt().getCurrentTragschiene().getAutoRailLength()) {
+                // An automatic length follows the new width, as it does when an object is added,
+                // because removing the space later subtracts this width from the rail.
+                Tragschiene rail = WndManager.getCurrentProjekt().getCurrentTragschiene();
+                rail.setLaenge_(rail.getObjektGesamtBreiteMM() + rail.getUeberstand() + rail.getAufreih());
+            }
         } catch (NumberFormatException e) {
         } catch (Exception e) {
             e.printStackTrace();

@@ -1442,16 +1442,13 @@ public class Tragschiene implements Serializable
     	
     	for(int i=0;i<lelstatussize;i++)
     	{
-	    	if (objekt.getObjectType() == 0 && lelstatussize>0)
+	    	if (objekt.getObjectType() == 0 && ((Klemme) objekt).getLelStatus().size() > 0)
 	    	{ 
 	    		Klemme klemme = (Klemme) objekt;
 	    		
-	    		for(int j=0;j<lelstatussize;j++)
-	    		{
-	    			// Each pass removes the LEL that matches the terminal at status entry i,
-	    			// looked up on the given source rail.
-	    			source.removeLel(source.getLel(klemme, (Integer) klemme.getLelStatus().elementAt(i)));
-	    		}
+	    		// removeLel clears the status entry of the LEL it removes, so the first entry left
+	    		// is the next LEL, looked up on the given source rail.
+	    		source.removeLel(source.getLel(klemme, (Integer) klemme.getLelStatus().firstElement()));
 	    	}
     	}
         	

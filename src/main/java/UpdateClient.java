@@ -118,7 +118,8 @@ public class UpdateClient implements Runnable,ActionListener{
         int i=0;
         while(enum1.hasMoreElements()) {
             ProjektGUI tempProjekt=(ProjektGUI)enum1.nextElement();
-            tempProjekt.saveProjektTemporarily(FileIO.getFilePath("temp/tempprj"+(i++)+".wie"));
+            // not "tempprj<n>": closing a project deletes its backup "tempprj<pid>", which could be another project's copy
+            tempProjekt.saveProjektTemporarily(FileIO.getFilePath("temp/tempprj_"+(i++)+".wie"));
             tempProjekt.close(true);
         }
     }    
@@ -327,7 +328,7 @@ public class UpdateClient implements Runnable,ActionListener{
             if(!md5.hashFile(FileIO.getFilePath("temp/unpack.wie")).equals(curfi.checksum))
                 throw(new Exception("Checksum error"));
             if(curfi.getFilename().equals("wieplan.jar")) {
-                curfi.setRelativePath("bin\\temp\\");
+                curfi.setRelativePath("bin/temp/");
             }
             //Ordner erstellen
             (new File("../"+curfi.getRelativePath())).mkdirs();

@@ -57,8 +57,8 @@ class WarenkorbDlg extends JDialog
     Font font = new Font("Verdana", Font.PLAIN, 10);
     WarenkorbTableColumnModel wkModel;
     Warenkorb wk;
-    JPanel p;
-    JLabel gesamt;
+    JPanel p = new JPanel();
+    JLabel gesamt = new JLabel();
 
     // ---------------------------------------------------------------
     // Konstruktor -
@@ -81,8 +81,7 @@ class WarenkorbDlg extends JDialog
         setLocation(parent.getX() + parent.getWidth()/2  - getWidth()/2,parent.getY()+parent.getHeight()/2 - getHeight()/2);
         setResizable(false);
         setVisible(true);
-        // gesamt exists only in internal mode. In any other mode this line throws
-        // NullPointerException.
+        // The total label stays hidden.
         gesamt.setVisible(false);
     }
 
@@ -96,8 +95,7 @@ class WarenkorbDlg extends JDialog
         panHeader.setLayout(new BoxLayout(panHeader, BoxLayout.X_AXIS));
         panTable.setLayout(new BoxLayout(panTable, BoxLayout.X_AXIS));
         panButtons.setLayout(new FlowLayout(FlowLayout.RIGHT,14,5));
-        // p and gesamt are created only in internal mode. Other code that uses them assumes
-        // internal mode.
+        // p and gesamt are placed only in internal mode; otherwise they stay unplaced.
         if (WndManager.isInternal()){
         	p = new JPanel(new FlowLayout(FlowLayout.LEFT));
         	p.setBackground(new Color(161,214,128));

@@ -62,7 +62,9 @@ public class WieConverter {
 
         print("\nWieConverter: converting " + filename + " ...");
 
-        // A failed load returns null, and no project state is created.
+        // A failed load returns null, and no project state is created. A fresh importer per file,
+        // so no rails of an earlier file are left in its rail table.
+        importer = new WieImporter();
         if (!importer.loadOldProject(filename)) {
             print("WieConverter::convertOldProject(): Error loading old project.");
             return null;

@@ -40,6 +40,7 @@ class FasisConSteckerGroupTest {
 				"bestellnummer:String\tbenennung:String\ttyp:String\tfarbe:String\tanz_beschriftungen:Integer\tvpe:Integer\tbau_tiefe:Float\tbau_breite:Float",
 				"P1\tStecker\tBS 1\trot\t1\t10\t20.5\t6.0",
 				"P2\tStecker\tBS 2\tblau\t1\t10\t20.5\t8.0"), StandardCharsets.UTF_8);
+		shared = MainGUI.WieDB;
 		MainGUI.WieDB = new JayDBMS().openJayDB(db.getAbsolutePath(), false);
 		k1 = terminal("K1");
 		k2 = terminal("K2");
@@ -47,9 +48,12 @@ class FasisConSteckerGroupTest {
 		terminals = new Vector<Klemme>(Arrays.asList(k1, k2, k3));
 	}
 
+	/** The program's catalogue, when the shared test program runs in the same JVM. */
+	private JDBMS.JayDataBase shared;
+
 	@AfterEach
 	void closeCatalogue() {
-		MainGUI.WieDB = null;
+		MainGUI.WieDB = shared;
 	}
 
 	private static Klemme terminal(String nr) {

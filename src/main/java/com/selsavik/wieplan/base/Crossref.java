@@ -283,7 +283,8 @@ public class Crossref {
   public static String getUserProductID(String wieID) {
     if (wieID == null) return null;
     String ret = (String) wie2user.get(wieID);
-    if (ret == null) return wieID;
+    // A cleared number is stored as "", which means none assigned (as in hasUserID).
+    if (ret == null || ret.equals("")) return wieID;
     return ret;
   }
 

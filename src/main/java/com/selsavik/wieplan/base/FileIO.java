@@ -34,7 +34,8 @@ public class FileIO {
 	public static String getFilePath(String inPath) {
 		try {
 			if ((inPath.startsWith("\\\\")) // UNC
-					|| (inPath.substring(1).startsWith(":"))) // Windows
+					|| (inPath.substring(1).startsWith(":")) // Windows
+					|| new File(inPath).isAbsolute()) // e.g. a folder chosen in a file chooser on Unix
 			{
 				return inPath;
 			}
