@@ -30,14 +30,7 @@ final class Construction1Fixture {
 
 	/** Opens a new project through the "New project" dialog; the project window shows the management step. */
 	static ProjektGUI openProject() throws Exception {
-		MainGUI app = TestApp.start();
-		ProjektGUI before = TestApp.edt(WndManager::getCurrentProjektGUI);
-		TestApp.later(() -> new ProjectDataDlg(app, false));
-		TestApp.click(TestApp.waitFor(ProjectDataDlg.class), "create");
-		for (int i = 0; i < 100 && TestApp.edt(() -> WndManager.getCurrentProjektGUI() == before); i++) {
-			Thread.sleep(100);
-		}
-		return TestApp.edt(WndManager::getCurrentProjektGUI);
+		return TestApp.newProject();
 	}
 
 	/** Opens a new project and chooses the catalogue rail nr in the rail step, with manual (2000 mm) or automatic length. */

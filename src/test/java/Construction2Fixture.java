@@ -28,14 +28,7 @@ final class Construction2Fixture {
 
 	/** Opens a new project through the "New project" dialog and chooses the first rail of the list (TS35-75-L). */
 	static ProjektGUI openProject() throws Exception {
-		MainGUI app = TestApp.start();
-		ProjektGUI before = TestApp.edt(WndManager::getCurrentProjektGUI);
-		TestApp.later(() -> new ProjectDataDlg(app, false));
-		TestApp.click(TestApp.waitFor(ProjectDataDlg.class), "create");
-		for (int i = 0; i < 100 && TestApp.edt(() -> WndManager.getCurrentProjektGUI() == before); i++) {
-			Thread.sleep(100);
-		}
-		ProjektGUI gui = TestApp.edt(WndManager::getCurrentProjektGUI);
+		ProjektGUI gui = TestApp.newProject();
 		step(gui, "Tragschiene");
 		TestApp.edt(() -> {
 			TestApp.find(section(gui), JList.class, l -> true).setSelectedIndex(0);
@@ -136,11 +129,7 @@ final class Construction2Fixture {
 
 	/** The first button below root whose action command (or, by default, text) is command. */
 	static AbstractButton button(Container root, String command) {
-		AbstractButton b = TestApp.find(root, AbstractButton.class, x -> command.equals(x.getActionCommand()));
-		if (b == null) {
-			throw new AssertionError("no button " + command);
-		}
-		return b;
+		return Construction1Fixture.button(root, command);
 	}
 
 	/** Waits for a showing modal dialog of the given type, clicks the button with the given command in it. */
@@ -169,17 +158,7 @@ final class Construction2Fixture {
 
 	/** Waits until no window of the given type is showing. */
 	static void gone(Class<? extends Window> type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			boolean showing = false;
-			for (Window w : Window.getWindows()) {
-				showing |= type.isInstance(w) && w.isShowing();
-			}
-			if (!showing) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("still open: " + type.getName());
+		Construction1Fixture.gone(type);
 	}
 
 	/**

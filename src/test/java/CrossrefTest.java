@@ -13,13 +13,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import javax.swing.JFileChooser;
 import javax.swing.JList;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -210,23 +206,7 @@ class CrossrefTest {
 	 */
 	@Test
 	void ownNumbersSurviveQuitAndNewStart() throws Exception {
-		Path bin = tmp.resolve("app/bin");
-		Path source = Path.of(FileIO.getFilePath("")).toAbsolutePath();
-		try (Stream<Path> files = Files.walk(source)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path rel = source.relativize(f);
-				if (Files.isRegularFile(f) && !rel.startsWith("temp") && !rel.toString().equals("wieplan.jar")) {
-					Files.createDirectories(bin.resolve(rel).getParent());
-					Files.copy(f, bin.resolve(rel));
-				}
-			}
-		}
-		Files.createDirectories(bin.resolve("temp"));
-		Files.createDirectories(tmp.resolve("app/projects"));
-		Path data = Files.createDirectories(tmp.resolve("app/data"));
-		StammDaten user = new StammDaten();
-		user.setLanguage("EN");
-		FileIO.writeObject(user, data.resolve("basedata.konf").toString());
+		Path bin = TestApp.copyApp(tmp, true);
 
 		assertEquals("KS-25-IN=KS-25-IN KS-25-TG=KS-25-TG", child(bin, "menu", "KS-25-IN", "C-8001"));
 		assertEquals("KS-25-IN=C-8001 KS-25-TG=KS-25-TG", child(bin, "window", "KS-25-TG", "C-8002"));
@@ -236,13 +216,7 @@ class CrossrefTest {
 	/** Starts Child in bin, waits for it to quit (exit code 0) and returns the numbers it reported at start. */
 	private String child(Path bin, String... args) throws Exception {
 		Path log = tmp.resolve("child-" + args[0] + args.length + ".log");
-		List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"-cp", System.getProperty("java.class.path"), "CrossrefTest$Child"));
-		cmd.addAll(List.of(args));
-		Process p = new ProcessBuilder(cmd).directory(bin.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-		if (!p.waitFor(120, TimeUnit.SECONDS)) {
-			p.destroyForcibly();
-		}
+		Process p = TestApp.child(bin, log, "CrossrefTest$Child", args);
 		String out = Files.readString(log);
 		assertEquals(0, p.exitValue(), () -> out.substring(Math.max(0, out.length() - 3000)));
 		for (String line : out.split("\n")) {
@@ -260,16 +234,7 @@ class CrossrefTest {
 	 */
 	public static class Child {
 		public static void main(String[] args) throws Exception {
-			Thread guard = new Thread(() -> {
-				try {
-					Thread.sleep(90000);
-				}
-				catch (InterruptedException e) {
-				}
-				Runtime.getRuntime().halt(1);
-			});
-			guard.setDaemon(true);
-			guard.start();
+			TestApp.haltAfter(90000, 1);
 			MainGUI.main(new String[0]);
 			System.out.println("OWN KS-25-IN=" + Crossref.getUserProductID("KS-25-IN") + " KS-25-TG=" + Crossref.getUserProductID("KS-25-TG"));
 			if (args.length > 1) {
@@ -277,7 +242,7 @@ class CrossrefTest {
 			}
 			MainGUI main = WndManager.getMainInstance();
 			if (args[0].equals("menu")) {
-				TestApp.later(menuItem(main.getJMenuBar(), "MIQuit")::doClick);
+				TestApp.later(TestApp.menuItem(main.getJMenuBar(), "MIQuit")::doClick);
 			}
 			else {
 				TestApp.later(() -> main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
@@ -289,7 +254,7 @@ class CrossrefTest {
 	/** Settings → "Manage article numbers", through the menu. */
 	private static ArtikelNumbersDlg openDialog() throws Exception {
 		MainGUI main = WndManager.getMainInstance();
-		TestApp.later(menuItem(main.getJMenuBar(), "Artikelnummern verwalten")::doClick);
+		TestApp.later(TestApp.menuItem(main.getJMenuBar(), "Artikelnummern verwalten")::doClick);
 		return TestApp.waitFor(ArtikelNumbersDlg.class);
 	}
 
@@ -348,18 +313,6 @@ class CrossrefTest {
 			}
 			return null;
 		});
-	}
-
-	private static JMenuItem menuItem(JMenuBar bar, String command) {
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
-				JMenuItem item = bar.getMenu(i).getItem(j);
-				if (item != null && command.equals(item.getActionCommand())) {
-					return item;
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + command);
 	}
 
 	/** Clicks the dialog's button with the given text key and picks file in the file chooser it opens. */

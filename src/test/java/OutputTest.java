@@ -55,18 +55,11 @@ class OutputTest {
 
 	@BeforeAll
 	static void build() throws Exception {
-		MainGUI app = TestApp.start();
 		DIR.mkdirs();
 		for (File f : DIR.listFiles()) {
 			f.delete();
 		}
-		ProjektGUI before = TestApp.edt(WndManager::getCurrentProjektGUI);
-		TestApp.later(() -> new ProjectDataDlg(app, false));
-		TestApp.click(TestApp.waitFor(ProjectDataDlg.class), "create");
-		for (int i = 0; i < 100 && TestApp.edt(() -> WndManager.getCurrentProjektGUI() == before); i++) {
-			Thread.sleep(100);
-		}
-		gui = TestApp.edt(WndManager::getCurrentProjektGUI);
+		gui = TestApp.newProject();
 		fillRail("KF-25-BL", "VK-F25-3%", "X1:");
 		step("Verwaltung");
 		TestApp.edt(() -> {
@@ -199,19 +192,8 @@ class OutputTest {
 		return found;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T> T field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			}
-			catch (NoSuchFieldException e) {
-				// superclass
-			}
-		}
-		throw new AssertionError("no field " + name);
+		return Construction1Fixture.field(o, name);
 	}
 
 	/** Waits for a showing window that satisfies the test. */

@@ -334,14 +334,7 @@ class RailsTest {
 
 	/** Creates a project the way "Create new project" does. */
 	private ProjektGUI newProject() throws Exception {
-		MainGUI app = TestApp.start();
-		ProjektGUI before = WndManager.getCurrentProjektGUI();
-		TestApp.later(() -> new ProjectDataDlg(app, false));
-		TestApp.click(TestApp.waitFor(ProjectDataDlg.class), "create");
-		for (int i = 0; i < 100 && WndManager.getCurrentProjektGUI() == before; i++) {
-			Thread.sleep(100);
-		}
-		ProjektGUI gui = WndManager.getCurrentProjektGUI();
+		ProjektGUI gui = TestApp.newProject();
 		opened.add(gui);
 		return gui;
 	}

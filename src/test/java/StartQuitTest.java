@@ -3,18 +3,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
-import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -44,7 +38,7 @@ class StartQuitTest {
 	 */
 	@Test
 	void j2FirstStart() throws Exception {
-		Path bin = copyApp();
+		Path bin = TestApp.copyApp(tmp, false);
 		Files.writeString(bin.resolve("locale"), "fr_FR\n");
 		String log = run(bin, "first");
 		List<String> report = Files.readAllLines(bin.resolve("../report-first.txt"));
@@ -62,11 +56,8 @@ class StartQuitTest {
 	 */
 	@Test
 	void j5Quit() throws Exception {
-		Path bin = copyApp();
+		Path bin = TestApp.copyApp(tmp, true);
 		Path data = bin.resolve("../data");
-		StammDaten user = new StammDaten();
-		user.setLanguage("EN");
-		FileIO.writeObject(user, data.resolve("basedata.konf").toString());
 		run(bin, "window");
 		for (String konf : List.of("basedata", "favorites", "userlib", "update", "build")) {
 			assertTrue(Files.isRegularFile(data.resolve(konf + ".konf")), konf);
@@ -85,11 +76,8 @@ class StartQuitTest {
 	 */
 	@Test
 	void j12LanguageChangeRestarts() throws Exception {
-		Path bin = copyApp();
+		Path bin = TestApp.copyApp(tmp, true);
 		Path data = bin.resolve("../data");
-		StammDaten user = new StammDaten();
-		user.setLanguage("EN");
-		FileIO.writeObject(user, data.resolve("basedata.konf").toString());
 		for (String name : List.of("Alpha", "Beta")) {
 			Projekt p = new Projekt();
 			p.setProjektName(name);
@@ -97,15 +85,7 @@ class StartQuitTest {
 			p.addNeueSchiene("Rail B", "");
 			FileIO.writeObject(p, bin.resolve("../projects/" + name + ".wie").toString());
 		}
-		Manifest mf = new Manifest();
-		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		mf.getMainAttributes().put(Attributes.Name.MAIN_CLASS, "StartQuitTest$Child");
-		List<String> cp = new ArrayList<>();
-		for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			cp.add(new File(e).toURI().toString());
-		}
-		mf.getMainAttributes().put(Attributes.Name.CLASS_PATH, String.join(" ", cp));
-		new JarOutputStream(Files.newOutputStream(bin.resolve("wieplan.jar")), mf).close();
+		TestApp.launcherJar(bin.resolve("wieplan.jar"), "StartQuitTest$Child");
 
 		run(bin, "language");
 		Path report = bin.resolve("../report-restarted.txt");
@@ -119,37 +99,12 @@ class StartQuitTest {
 		assertEquals(List.of("Alpha 2 false", "Beta 2 false"), restarted.subList(2, restarted.size()).stream().sorted().toList());
 	}
 
-	/** Copies app/bin (without the jar and temp files) to tmp/app/bin, with empty data and projects folders. */
-	private Path copyApp() throws Exception {
-		Path bin = tmp.resolve("app/bin");
-		Path source = Path.of(FileIO.getFilePath("")).toAbsolutePath();
-		try (Stream<Path> files = Files.walk(source)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path rel = source.relativize(f);
-				if (Files.isRegularFile(f) && !rel.startsWith("temp") && !rel.toString().equals("wieplan.jar")) {
-					Files.createDirectories(bin.resolve(rel).getParent());
-					Files.copy(f, bin.resolve(rel));
-				}
-			}
-		}
-		Files.createDirectories(bin.resolve("temp"));
-		Files.createDirectories(tmp.resolve("app/data"));
-		Files.createDirectories(tmp.resolve("app/projects"));
-		return bin;
-	}
-
 	/** Runs the program (Child) with working directory bin until it exits; returns its console output. */
 	private String run(Path bin, String mode) throws Exception {
 		Path log = tmp.resolve(mode + ".log");
-		Process child = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), "StartQuitTest$Child", mode).directory(bin.toFile())
-				.redirectErrorStream(true).redirectOutput(log.toFile()).start();
-		boolean ended = child.waitFor(120, TimeUnit.SECONDS);
-		if (!ended) {
-			child.destroyForcibly();
-		}
+		Process child = TestApp.child(bin, log, "StartQuitTest$Child", mode);
 		String out = Files.readString(log);
-		assertTrue(ended && child.exitValue() == 0, () -> mode + " did not quit:\n" + out);
+		assertTrue(child.exitValue() == 0, () -> mode + " did not quit:\n" + out);
 		return out;
 	}
 
@@ -160,16 +115,7 @@ class StartQuitTest {
 	 */
 	public static class Child {
 		public static void main(String[] args) throws Exception {
-			Thread guard = new Thread(() -> {
-				try {
-					Thread.sleep(110000);
-				}
-				catch (InterruptedException e) {
-				}
-				Runtime.getRuntime().halt(2);
-			});
-			guard.setDaemon(true);
-			guard.start();
+			TestApp.haltAfter(110000, 2);
 			String mode = args.length == 0 ? "restarted" : args[0];
 			if (mode.equals("first")) {
 				new Thread(() -> {

@@ -14,17 +14,11 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -113,7 +107,7 @@ class UpdateTest {
 		Path packages = tmp.resolve("packages");
 		pack(packages.resolve("p900"), 900, installed + 1, Map.of("data/updatetest/a.txt", new byte[3000]));
 		serve(packages);
-		UpdateCheckDlg dlg = open(() -> menuItem(app.getJMenuBar(), "Update").doClick(), UpdateCheckDlg.class);
+		UpdateCheckDlg dlg = open(() -> TestApp.menuItem(app.getJMenuBar(), "Update").doClick(), UpdateCheckDlg.class);
 		waitForLabel(dlg, Language.getTextItem("UpdateStatusFound"));
 		assertNotNull(TestApp.find(dlg, JLabel.class, l -> l.getText().endsWith(" - Build 900")));
 		assertNotNull(TestApp.find(dlg, JLabel.class, l -> l.getText().matches("[1-9][0-9]* KB")));
@@ -161,36 +155,13 @@ class UpdateTest {
 	@Test
 	void installReplacesFilesAndRestartsWithProjects() throws Exception {
 		Path app = tmp.resolve("app");
-		Path bin = app.resolve("bin");
-		Path source = Path.of(FileIO.getFilePath("")).toAbsolutePath();
-		try (Stream<Path> files = Files.walk(source)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path rel = source.relativize(f);
-				if (Files.isRegularFile(f) && !rel.startsWith("temp") && !rel.toString().equals("wieplan.jar")) {
-					Files.createDirectories(bin.resolve(rel).getParent());
-					Files.copy(f, bin.resolve(rel));
-				}
-			}
-		}
-		Files.createDirectories(bin.resolve("temp"));
-		Files.createDirectories(app.resolve("projects"));
-		Path data = Files.createDirectories(app.resolve("data"));
+		Path bin = TestApp.copyApp(tmp, true);
+		Path data = app.resolve("data");
 		Files.writeString(data.resolve("obsolete.txt"), "old");
-		StammDaten user = new StammDaten();
-		user.setLanguage("EN");
-		FileIO.writeObject(user, data.resolve("basedata.konf").toString());
 
 		Path packages = tmp.resolve("packages");
 		Path jar = tmp.resolve("wieplan.jar");
-		Manifest mf = new Manifest();
-		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		mf.getMainAttributes().put(Attributes.Name.MAIN_CLASS, "UpdateTest$Child");
-		List<String> cp = new ArrayList<>();
-		for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			cp.add(new File(e).toURI().toString());
-		}
-		mf.getMainAttributes().put(Attributes.Name.CLASS_PATH, String.join(" ", cp));
-		new JarOutputStream(Files.newOutputStream(jar), mf).close();
+		TestApp.launcherJar(jar, "UpdateTest$Child");
 		pack(packages.resolve("p902"), 902, 20250101, Map.of("data/installed.txt", "new file".getBytes(),
 				"bin/wieplan.jar", Files.readAllBytes(jar)), "data/obsolete.txt");
 		serve(packages);
@@ -198,12 +169,7 @@ class UpdateTest {
 		config.setServerURL(MainGUI.updateConfig.getServerURL());
 		FileIO.writeObject(config, data.resolve("update.konf").toString());
 
-		Process child = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), "UpdateTest$Child", "install").directory(bin.toFile())
-				.redirectErrorStream(true).redirectOutput(tmp.resolve("child.log").toFile()).start();
-		if (!child.waitFor(120, TimeUnit.SECONDS)) {
-			child.destroyForcibly();
-		}
+		TestApp.child(bin, tmp.resolve("child.log"), "UpdateTest$Child", "install");
 		Path report = app.resolve("restarted.txt");
 		for (int i = 0; i < 600 && !Files.exists(report); i++) {
 			Thread.sleep(100);
@@ -226,16 +192,7 @@ class UpdateTest {
 	 */
 	public static class Child {
 		public static void main(String[] args) throws Exception {
-			Thread guard = new Thread(() -> {
-				try {
-					Thread.sleep(120000);
-				}
-				catch (InterruptedException e) {
-				}
-				Runtime.getRuntime().halt(1);
-			});
-			guard.setDaemon(true);
-			guard.start();
+			TestApp.haltAfter(120000, 1);
 			MainGUI.main(new String[0]);
 			MainGUI main = WndManager.getMainInstance();
 			if (args.length == 0) {
@@ -294,18 +251,6 @@ class UpdateTest {
 	private static <T extends Window> T open(Runnable action, Class<T> type) throws InterruptedException {
 		TestApp.later(action);
 		return TestApp.waitFor(type);
-	}
-
-	private static JMenuItem menuItem(JMenuBar bar, String command) {
-		for (int i = 0; i < bar.getMenuCount(); i++) {
-			for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
-				JMenuItem item = bar.getMenu(i).getItem(j);
-				if (item != null && command.equals(item.getActionCommand())) {
-					return item;
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + command);
 	}
 
 	/** The text of the notice that shows up next, which is then closed. */
