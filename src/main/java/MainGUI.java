@@ -548,11 +548,11 @@ public class MainGUI extends JFrame implements ActionListener
 
 		// The loop keeps going after a refusal so every project gets its close prompt. It returns
 		// false if any one of them stays open.
-		for (int i = 0; i < mdi.getComponentCount(); i++)
+		for (Component component : mdi.getComponents())
 		{
-			if (mdi.getComponent(i) instanceof ProjektGUI)
+			if (component instanceof ProjektGUI)
 			{
-				WndManager.setCurrent((ProjektGUI)mdi.getComponent(i));
+				WndManager.setCurrent((ProjektGUI)component);
 				if (!closeProjekt())
 				{
 					result = false;

@@ -52,7 +52,8 @@ class StartQuitTest {
 
 	/**
 	 * J5: quitting by the window's close button writes ../data/*.konf and the cross-reference database; a second
-	 * start reads them back and quits by Project - Quit, which writes them again.
+	 * start reads them back and quits by Project - Quit, which writes them again and asks for each of two changed
+	 * projects, both saved.
 	 */
 	@Test
 	void j5Quit() throws Exception {
@@ -65,9 +66,24 @@ class StartQuitTest {
 		assertTrue(Files.isRegularFile(data.resolve("crossrefdb/crossref.txt")));
 		assertEquals("Quit by window", ((StammDaten) FileIO.readObject(data.resolve("basedata.konf").toString())).getFirma());
 
+		writeProjects(bin);
 		run(bin, "menu");
 		assertEquals(List.of("EN", "Quit by window"), Files.readAllLines(bin.resolve("../report-menu.txt")));
 		assertEquals("Quit by menu", ((StammDaten) FileIO.readObject(data.resolve("basedata.konf").toString())).getFirma());
+		for (String name : List.of("Alpha", "Beta")) {
+			assertEquals(3, ((Projekt) FileIO.readObject(bin.resolve("../projects/" + name + ".wie").toString())).getTragschienen().size(), name);
+		}
+	}
+
+	/** Writes the projects Alpha and Beta, each with two rails, into the copy's projects folder. */
+	private static void writeProjects(Path bin) {
+		for (String name : List.of("Alpha", "Beta")) {
+			Projekt p = new Projekt();
+			p.setProjektName(name);
+			p.addNeueSchiene("Rail A", "");
+			p.addNeueSchiene("Rail B", "");
+			FileIO.writeObject(p, bin.resolve("../projects/" + name + ".wie").toString());
+		}
 	}
 
 	/**
@@ -77,14 +93,7 @@ class StartQuitTest {
 	@Test
 	void j12LanguageChangeRestarts() throws Exception {
 		Path bin = TestApp.copyApp(tmp, true);
-		Path data = bin.resolve("../data");
-		for (String name : List.of("Alpha", "Beta")) {
-			Projekt p = new Projekt();
-			p.setProjektName(name);
-			p.addNeueSchiene("Rail A", "");
-			p.addNeueSchiene("Rail B", "");
-			FileIO.writeObject(p, bin.resolve("../projects/" + name + ".wie").toString());
-		}
+		writeProjects(bin);
 		TestApp.launcherJar(bin.resolve("wieplan.jar"), "StartQuitTest$Child");
 
 		run(bin, "language");
@@ -170,6 +179,27 @@ class StartQuitTest {
 			}
 			else if (mode.equals("menu")) {
 				MainGUI.stammDaten.setFirma("Quit by menu");
+				for (String name : List.of("Alpha", "Beta")) {
+					TestApp.edt(() -> {
+						ProjektGUI g = new ProjektGUI(main);
+						g.loadProjekt(FileIO.getFilePath(MainGUI.stammDaten.getProjectsDir()) + name + ".wie");
+						g.getProjekt().addNeueSchiene("Rail C", "");
+						WndManager.setSaveStatus(false);
+						return null;
+					});
+				}
+				new Thread(() -> {
+					try {
+						for (int i = 0; i < 2; i++) {
+							CustomDlg prompt = TestApp.waitFor(CustomDlg.class);
+							TestApp.click(prompt, "save");
+							StartFixture.waitGone(prompt);
+						}
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
+				}).start();
 				JMenu project = bar.getMenu(0);
 				TestApp.later(project.getItem(project.getItemCount() - 1)::doClick);
 			}
