@@ -335,7 +335,7 @@ public class UserDataDlg extends JWieDialog {
 
         stammDaten.setTelefon(txtPhone.getText());
         stammDaten.setTelefax(txtFax.getText());
-        stammDaten.setEmail(referenceNumberField.getText());
+        stammDaten.setEmail(txtEmail1.getText());
         stammDaten.setWeb(txtInternet.getText());
         stammDaten.setLand(getLandID((String) (cmbCountry.getSelectedItem())));
         stammDaten.setKLand(getLandID((String) (cmbCountry.getSelectedItem())));
@@ -360,9 +360,8 @@ public class UserDataDlg extends JWieDialog {
 
         MainGUI.stammDaten.setTelefon(txtPhone.getText());
         MainGUI.stammDaten.setTelefax(txtFax.getText());
-        MainGUI.stammDaten.setEmail(referenceNumberField.getText());
+        MainGUI.stammDaten.setEmail(txtEmail1.getText());
         MainGUI.stammDaten.setWeb(txtInternet.getText());
-        // The reference number field feeds both setEmail above and setReferenceNumber here.
         MainGUI.stammDaten.setReferenceNumber(referenceNumberField.getText());
         MainGUI.stammDaten.setLand(getLandID((String) (cmbCountry
                 .getSelectedItem())));
@@ -387,14 +386,12 @@ public class UserDataDlg extends JWieDialog {
         txtPLZ.setText(MainGUI.stammDaten.getPlz());
         txtPhone.setText(MainGUI.stammDaten.getTelefon());
         txtFax.setText(MainGUI.stammDaten.getTelefax());
-        referenceNumberField.setText(MainGUI.stammDaten.getEmail());
+        txtEmail1.setText(MainGUI.stammDaten.getEmail());
         txtInternet.setText(MainGUI.stammDaten.getWeb());
         cmbUserCountry.setSelectedItem(Language.getTextItem("countryName"
                 + MainGUI.stammDaten.getKLand()));
         cmbCountry.setSelectedItem(Language.getTextItem("countryName"
                 + MainGUI.stammDaten.getLand()));
-        // This runs after the Email value was placed in the same field, so the reference number is
-        // what stays visible.
         referenceNumberField.setText(MainGUI.stammDaten.getReferenceNumber());
     }
 
@@ -428,7 +425,7 @@ public class UserDataDlg extends JWieDialog {
         mitarbeiter.put("Vorname", txtFirstName.getText());
         mitarbeiter.put("Telefon", txtPhone.getText());
         mitarbeiter.put("Telefax", txtFax.getText());
-        mitarbeiter.put("Email", referenceNumberField.getText());
+        mitarbeiter.put("Email", txtEmail1.getText());
         MitarbeiterData.put(name, mitarbeiter);
 
     }

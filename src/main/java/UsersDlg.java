@@ -237,8 +237,9 @@ public class UsersDlg extends JWieDialog {
   private void btnChangeActionPerformed(ActionEvent evt)
   {
     // Saves the form into the table before writing, so the file includes the current edits; an
-    // empty name skips that step but the table is still written.
+    // empty name skips that step, and the placeholder of a new co-user is never written.
     saveMitarbeiter();
+    MitarbeiterData.remove(Language.getTextItem("TextCreateMitarbeiter"));
     // Writes the whole table, replacing the stored file; the path is resolved relative to the
     // application by FileIO.
     FileIO.writeObject(MitarbeiterData, FileIO.getFilePath("../data/cousers.konf"));

@@ -117,7 +117,10 @@ class StartSettingsTest {
 		assertTrue(MainGUI.userLib.getNetworkLibrary() && MainGUI.userLib.getWriteToNetworkLibrary());
 	}
 
-	/** J13: own master data are stored (and the person as co-user) and shown again; blank names add no co-user. */
+	/**
+	 * J13: own master data are stored (and the person as co-user) and shown again, the e-mail and the reference
+	 * number each from its own field; blank names add no co-user.
+	 */
 	@Test
 	void j13UserData() throws Exception {
 		UserDataDlg dlg = StartFixture.menu("Stammdaten ?ndern", UserDataDlg.class);
@@ -128,6 +131,7 @@ class StartSettingsTest {
 			StartFixture.<JTextField>field(dlg, "txtName").setText("Berg");
 			StartFixture.<JTextField>field(dlg, "txtOrt").setText("Stuttgart");
 			StartFixture.<JTextField>field(dlg, "txtPhone").setText("0711-123");
+			StartFixture.<JTextField>field(dlg, "txtEmail1").setText("anna@example.org");
 			StartFixture.<JTextField>field(dlg, "referenceNumberField").setText("REF-99");
 			StartFixture.<JComboBox<?>>field(dlg, "cmbCountry").setSelectedItem(Language.getTextItem("countryNameGermany"));
 			StartFixture.<JComboBox<?>>field(dlg, "cmbUserCountry").setSelectedItem(Language.getTextItem("countryNameUSA"));
@@ -140,12 +144,16 @@ class StartSettingsTest {
 		assertEquals("Germany", MainGUI.stammDaten.getLand());
 		assertEquals("USA", MainGUI.stammDaten.getKLand());
 		assertEquals("REF-99", MainGUI.stammDaten.getReferenceNumber());
+		assertEquals("anna@example.org", MainGUI.stammDaten.getEmail());
 		Hashtable<?, ?> users = (Hashtable<?, ?>) FileIO.readObject(FileIO.getFilePath("../data/cousers.konf"));
 		assertEquals("0711-123", ((Hashtable<?, ?>) users.get("Anna Berg")).get("Telefon"));
+		assertEquals("anna@example.org", ((Hashtable<?, ?>) users.get("Anna Berg")).get("Email"));
 
 		UserDataDlg again = StartFixture.menu("Stammdaten ?ndern", UserDataDlg.class);
 		TestApp.edt(() -> {
 			assertEquals("Stuttgart", StartFixture.<JTextField>field(again, "txtOrt").getText());
+			assertEquals("anna@example.org", StartFixture.<JTextField>field(again, "txtEmail1").getText());
+			assertEquals("REF-99", StartFixture.<JTextField>field(again, "referenceNumberField").getText());
 			assertEquals(Language.getTextItem("countryNameGermany"), StartFixture.<JComboBox<?>>field(again, "cmbCountry").getSelectedItem());
 			StartFixture.<JTextField>field(again, "txtFirstName").setText("");
 			StartFixture.<JTextField>field(again, "txtName").setText(" ");
@@ -156,7 +164,10 @@ class StartSettingsTest {
 		assertEquals(users.keySet(), ((Hashtable<?, ?>) FileIO.readObject(FileIO.getFilePath("../data/cousers.konf"))).keySet());
 	}
 
-	/** J14: a new co-user is stored and shown again in the co-user dialog. */
+	/**
+	 * J14: a new co-user is stored and shown again in the co-user dialog; a new co-user left without a name stores
+	 * nothing, not even the placeholder entry.
+	 */
 	@Test
 	void j14CoUsers() throws Exception {
 		UsersDlg dlg = StartFixture.menu("Mitbenutzer anlegen", UsersDlg.class);
@@ -180,8 +191,17 @@ class StartSettingsTest {
 			assertEquals("0711-555", StartFixture.<JTextField>field(again, "txtPhone").getText());
 			return null;
 		});
-		TestApp.click(again, "Cancel");
+		TestApp.click(again, "New co-user");
+		TestApp.edt(() -> {
+			StartFixture.<JTextField>field(again, "txtFirstName").setText("");
+			StartFixture.<JTextField>field(again, "txtName").setText("");
+			return null;
+		});
+		TestApp.click(again, "Save co-user");
 		StartFixture.waitGone(again);
+		users = (Hashtable<?, ?>) FileIO.readObject(FileIO.getFilePath("../data/cousers.konf"));
+		assertTrue(users.containsKey("Carl Dorn"));
+		assertFalse(users.containsKey(Language.getTextItem("TextCreateMitarbeiter")));
 	}
 
 	/** J87: Help - Help shows the code's own notice where no PDF reader is registered. */
