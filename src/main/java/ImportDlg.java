@@ -213,6 +213,10 @@ public class ImportDlg extends JDialog
             if ( list.size() > 0 ) lstLeisten.setSelectedIndex( 0 );
             btnImport.setEnabled( true );
         }
+        else {
+            lstLeisten.setListData( new Vector() );
+            btnImport.setEnabled( false );
+        }
     }
 
     private void lstFilesMouseClicked( MouseEvent evt )

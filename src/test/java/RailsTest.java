@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -106,7 +107,10 @@ class RailsTest {
 		assertNotNull(TestApp.find(WndManager.getCurrentProjektGUI().getContentPane(), TragschieneGUI.class, Component::isShowing));
 	}
 
-	/** J19: a .wie chosen outside the projects folder is copied in; its rail arrives with objects and cart. */
+	/**
+	 * J19: a .wie chosen outside the projects folder is copied in; its rail arrives with objects and cart. A file
+	 * that gives no project offers none of the rails of the file chosen before.
+	 */
 	@Test
 	void j19ImportRails() throws Exception {
 		TestApp.start();
@@ -152,6 +156,23 @@ class RailsTest {
 		assertNotNull(p.holTragschiene("Terminal strip 01(Source) 1"));
 		assertEquals(2, rail.getObjects().size());
 		assertEquals(2, count(p.holWarenkorb("Terminal strip 01(Source)"), "KS-25-BL"));
+
+		File broken = new File(FileIO.getFilePath(MainGUI.stammDaten.getProjectsDir()) + "j19-broken.wie");
+		Files.writeString(broken.toPath(), "no project");
+		TestApp.click(verwaltung(), "Import");
+		ImportDlg dlg = TestApp.waitFor(ImportDlg.class);
+		TestApp.edt(() -> {
+			List<JList> lists = new ArrayList<>();
+			collect(dlg.getContentPane(), JList.class, lists);
+			lists.get(0).setSelectedValue(src.getName(), true);
+			assertEquals(List.of("Terminal strip 01"), names(lists.get(1)));
+			lists.get(0).setSelectedValue(broken.getName(), true);
+			assertEquals(List.of(), names(lists.get(1)));
+			assertFalse(TestApp.find(dlg, AbstractButton.class, b -> b.getActionCommand().equals("Import terminal strip")).isEnabled());
+			dlg.dispose();
+			return null;
+		});
+		assertTrue(broken.delete());
 		assertTrue(src.delete());
 		assertTrue(new File(FileIO.getFilePath(MainGUI.stammDaten.getProjectsDir()) + src.getName()).delete());
 	}
