@@ -2051,7 +2051,7 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
             float correctionFactor = 0.0f;
             // A cross-connection strap is scaled over both objects. Any other accessory is scaled
             // to the width of its terminal.
-            if (zubie.getGruppe().equals("QuerschaltLasche")) {
+            if (zubie.getGruppe().equals(Language.getTextItem("QuerschaltLasche"))) {
                 correctionFactor = prepareQuerschaltlasche(g, parentKlemme, nextObjekt, imageWidth);
             }
             else {

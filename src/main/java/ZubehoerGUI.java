@@ -111,7 +111,7 @@ public class ZubehoerGUI extends ImagePanel {
 		zuSchiene.addElement("Diodenstecker");
 		zuSchiene.addElement("Endklammer");
 		zuSchiene.addElement("Pruefstecker");
-		zuSchiene.addElement("Querschaltslasche");
+		zuSchiene.addElement("Querschaltlasche");
 		zuSchiene.addElement("Segmentabschlussplatte");
 		zuSchiene.addElement("Sicherungshalter");
 		zuSchiene.addElement("Steckerbuchse");

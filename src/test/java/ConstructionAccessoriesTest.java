@@ -1,9 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.swing.JList;
@@ -89,6 +91,30 @@ class ConstructionAccessoriesTest {
 		TestApp.later(() -> Construction2Fixture.selectNow(0, 3));
 		assertEquals(Language.getTextItem("AccessorySelectionFault").replaceAll("\\s+", " ").trim(),
 				Construction2Fixture.notice());
+	}
+
+	/**
+	 * J37: a cross-connection link goes onto the selected terminal on the rail and into the cart; the rail view
+	 * draws it over both terminals, the second one with it.
+	 */
+	@Test
+	void j37CrossConnectionLinkOntoRail() throws Exception {
+		gui = Construction2Fixture.openProject();
+		Vector<Klemme> k = Construction2Fixture.addTerminals("KF-25-GR", 2);
+		Construction2Fixture.step(gui, "Zubehoer");
+		Construction2Fixture.select(0, 0);
+		choose(gui, "QL-F25-2");
+		addToRail();
+		assertEquals("QL-F25-2", k.get(0).getZubehoer().getWieplanArtikelNr());
+		assertEquals(1, Construction2Fixture.count("QL-F25-2", false));
+		SchieneView view = Construction1Fixture.view();
+		BufferedImage shown = TestApp.edt(() -> {
+			BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+			view.paint(image.getGraphics());
+			return image;
+		});
+		int x = k.get(1).getImageX() + 2, y = k.get(1).getImageY() + 2;
+		assertNotEquals(shown.getRGB(x + k.get(1).getImageWidth(), y), shown.getRGB(x, y));
 	}
 
 	/** J44: cover, labels, accessory and segment end plate of the selected terminals come off through the context menu. */
