@@ -1072,6 +1072,11 @@ public class EplanConverter {
 		for (int i = 0 ; i < selectedRailPathList.size() ;i++){  
 			String railRelationPathname = (String)selectedRailPathList.get(i);
 			Tragschiene currentRail = (Tragschiene)getProject().getTragschienen().get(railRelationPathname);
+			// A rail renamed after the import is found by the EPLAN rail id it keeps.
+			for (Enumeration rails = getProject().getTragschienen().elements(); currentRail == null && rails.hasMoreElements();) {
+				Tragschiene rail = (Tragschiene)rails.nextElement();
+				if (rail.getEplanRailId().equals(selectedRailIdList.get(i))) currentRail = rail;
+			}
 			// Both paths start with "/", so element 0 is empty and the last element is the rail.
 			// For "/A/B/R", elements 1 and 2 are locations and element 3 is the rail. The id path
 			// must have the same number of elements.

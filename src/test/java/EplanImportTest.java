@@ -272,9 +272,20 @@ class EplanImportTest {
 		assertTrue(learned, "the exchanged terminal X2:3 is learned");
 	}
 
+	/** J82, with rail X2 renamed in step 0 first (the rail keeps its name and id in the CAD program's file). */
 	@Test
 	@Order(82)
 	void j82ExportToInterfaceProgram() throws Exception {
+		Construction2Fixture.step(gui, "EplanVerwaltung");
+		TestApp.edt(() -> {
+			TestApp.find(section(), JList.class, l -> true).setSelectedValue(X2, false);
+			JTextField name = TestApp.find(section(), JTextField.class, t -> true);
+			name.setText("Feeder");
+			name.postActionEvent();
+			return null;
+		});
+		assertNull(rail(X2));
+		Construction2Fixture.step(gui, "EplanCompletion");
 		File received = new File(FileIO.getFilePath("../EPLAN/exchange/received"));
 		long before = System.currentTimeMillis() - 1000;
 		click("EplanExport");
@@ -293,6 +304,8 @@ class EplanImportTest {
 		ODocument.O[] rails = top[0].getOl().getOArray();
 		assertEquals("X1", rails[0].getName());
 		assertEquals("X2", rails[1].getName());
+		assertEquals(rail("Feeder").getEplanRailId(), "/" + top[0].getId() + "/" + rails[1].getId());
+		assertTrue(rails[1].getOl().sizeOfOArray() > 0);
 		ODocument.O t = rails[0].getOl().getOArray(0);
 		assertEquals("X1:1", t.getName());
 		String article = null;
