@@ -45,7 +45,7 @@ import com.sun.net.httpserver.HttpServer;
  * matches its checksum. The program's beans live in the default package, so they are made and read
  * through java.beans, as XMLDecoder does.
  *
- * Start: java -cp wieplan.jar updateserver.UpdateServer <packages folder> [port, default 8642]
+ * Start: java -cp target/classes updateserver.UpdateServer <packages folder> [port, default 8642]
  */
 public class UpdateServer {
 
@@ -276,7 +276,7 @@ public class UpdateServer {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 1) {
-			System.out.println("usage: java -cp wieplan.jar updateserver.UpdateServer <packages folder> [port]");
+			System.out.println("usage: java -cp target/classes updateserver.UpdateServer <packages folder> [port]");
 			return;
 		}
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT;
