@@ -182,14 +182,15 @@ public class AbschlussGUIConfiguration extends JPanel{
         Projekt projekt = WndManager.getCurrentProjekt();
         txtTermin.setText(projekt.getLieferTermin());
         // Stored order type must not be null; any value other than single parts selects assembled.
-        if (projekt.getCurrentTragschiene().getBestellArt().equals(Language.getTextItem("EinzelTeile")))
+        if (projekt.getCurrentTragschiene().getBestellArt().equals(Language.getTextItem("EinzelTeile"))) {
             rbEinzel.getModel().setSelected(true);
-        else
+            rbEinzelActionPerformed(null);
+        } else {
             rbKonfig.getModel().setSelected(true);
-        // The checkbox is only ever set here, never cleared, so a reused panel keeps an earlier
-        // tick.
-        if (projekt.getDistributor())
-           chkDistributor.getModel().setSelected(true);
+            rbKonfigActionPerformed(null);
+        }
+        // The checkbox follows the stored distributor flag.
+        chkDistributor.getModel().setSelected(projekt.getDistributor());
         txtAnzahl.setText(projekt.getCurrentTragschiene().getBestellAnzahl());
     }
 

@@ -83,6 +83,26 @@ class ConstructionFinishCartTest {
 		assertEquals("Cabinet 1", p.getCurrentZeichData().getZeichName());
 	}
 
+	/** J38: a rail set to single parts keeps that order type when the finish step is shown again and left. */
+	@Test
+	void j38SinglePartsKeptOnReturn() throws Exception {
+		gui = Construction2Fixture.openProject();
+		Construction2Fixture.addTerminals("KF-25-GR", 2);
+		Construction2Fixture.step(gui, "Abschluss");
+		Object config = field(gui.getSection(), "panConfiguration");
+		TestApp.edt(() -> {
+			((AbstractButton) field(config, "rbEinzel")).doClick();
+			return null;
+		});
+		Construction2Fixture.step(gui, "Zubehoer"); // leaving the step stores single parts
+		Construction2Fixture.step(gui, "Abschluss"); // a new finish step reads them back
+		Object again = field(gui.getSection(), "panConfiguration");
+		assertFalse(TestApp.edt(() -> ((JTextComponent) field(again, "txtAnzahl")).isVisible()));
+		Construction2Fixture.step(gui, "Zubehoer");
+		Tragschiene rail = TestApp.edt(() -> WndManager.getCurrentProjekt().getCurrentTragschiene());
+		assertEquals(Language.getTextItem("EinzelTeile"), rail.getBestellArt());
+	}
+
 	/** J66: the cart dialog opens, shows the cart and the parts list, and removes one unit of the selected row. */
 	@Test
 	void j66CartDialog() throws Exception {
