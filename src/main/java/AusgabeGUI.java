@@ -854,15 +854,15 @@ public class AusgabeGUI extends ImagePanel{
                             }else{
                                 HTMLGenerator.addMarkingListItem(
                                         String.valueOf(tragschiene.getIndexOf(tempKlemme)+2),
-                                        Language.getTranslatedField(tempKlemme.getWieplanArtikelNr()),
-                                        tempKlemme.getBezeichnung(),
+                                        tempKlemme.getWieplanArtikelNr(),
+                                        Language.getTranslatedField(tempKlemme.getBezeichnung()),
                                         label.getText(),
                                         label.getAlign(),
                                         true
                                         );
                             }
                         } else if(pos == 1){ // 2. Zeile
-                            if(isPrinted) {
+                            if(isPrinted || !MainGUI.showCustomerArticles()) {
                                 HTMLGenerator.addMarkingListItem(
                                         "",
                                         "",
@@ -1036,7 +1036,7 @@ public class AusgabeGUI extends ImagePanel{
                 if (tempKlemme.hasAbdeckung()) {
                     Zubehoer tempAbdeck = tempKlemme.getAbdeckung();
                     HTMLGenerator.addAccessoryListItem(
-                            String.valueOf(tragschiene.getObjects().indexOf(tempKlemme)+1),
+                            String.valueOf(tragschiene.getObjects().indexOf(tempKlemme)+2),
                             tempAbdeck.getWieplanArtikelNr(),
                             Language.getTranslatedField(tempAbdeck.getTyp()),
                             Language.getTableName(tempAbdeck.getGruppe())
