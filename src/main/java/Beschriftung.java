@@ -185,7 +185,7 @@ public class Beschriftung implements Serializable
 	public Beschriftung copy()
 	{
 		Beschriftung b = new Beschriftung();
-		b.setArtikelNr(this.getBestellnummer());
+		b.setArtikelNr(this.getWieplanArtikelNr() != null ? this.getWieplanArtikelNr() : this.getBestellnummer());
 		b.setTyp(this.getTyp());
 		b.setText(this.getText());
 		b.setAlign(this.getAlign());
@@ -295,7 +295,7 @@ public class Beschriftung implements Serializable
 	/**
 	 * For each child terminal, every marking position of its level on the mother article yields
 	 * one marking from the mother's data, labelled with the child's object name. A null from
-	 * getMarkingTagFor would throw at setText.
+	 * getMarkingTagFor is skipped.
 	 */
 	public static Vector<Beschriftung> createMarkingsForMLTerminals( Vector objekte, SchienenObjekt mother, String ali )
 	{
@@ -311,6 +311,8 @@ public class Beschriftung implements Serializable
 			for( int j = 0; j < v.size(); j++ )
 			{
 				Beschriftung b = Beschriftung.getMarkingTagFor( mother, ((Integer)v.get(j)).intValue(), ali );
+				if( b == null )
+					continue;
 
 				b.setText( obj.getEplanObjectName() );
 

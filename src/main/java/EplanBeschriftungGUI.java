@@ -457,6 +457,7 @@ public class EplanBeschriftungGUI
     	// 0 leaves the object with an empty marking list.
     	for(int i=1; i <= obj.getAnzBeschriftung();i++){
       	Beschriftung newMarking = Beschriftung.getMarkingTagFor(obj,i,currentRotation);
+				if(newMarking == null) continue;
 				newMarking.setText(obj.getEplanObjectName());
 				newMarkings.add(newMarking);
       }
@@ -477,15 +478,19 @@ public class EplanBeschriftungGUI
       //Set left one
       if(anzMarkings > 0){
       	Beschriftung newMarking = Beschriftung.getMarkingTagFor(obj,1,currentRotation);
-      	newMarking.setText(obj.getEplanObjectName());
-      	newMarkings.add(newMarking);
+      	if(newMarking != null){
+      		newMarking.setText(obj.getEplanObjectName());
+      		newMarkings.add(newMarking);
+      	}
       	//Set right one
       	if(anzMarkings > 1){
       		// The last index is used, not 2. For example, a terminal with 4 markings gets tags 1
       		// and 4.
       		newMarking = Beschriftung.getMarkingTagFor(obj,anzMarkings,currentRotation);
-      		newMarking.setText(obj.getEplanObjectName());
-      		newMarkings.add(newMarking);
+      		if(newMarking != null){
+      			newMarking.setText(obj.getEplanObjectName());
+      			newMarkings.add(newMarking);
+      		}
       	}
       	obj.setBeschriftungen(newMarkings);
       }

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -77,6 +78,30 @@ class ConstructionMarkersTest {
 		assertEquals("L1", k.get(0).getBeschriftung(2).getText());
 		assertEquals("BS-05-WS", k.get(0).getBeschriftung(2).getWieplanArtikelNr());
 		assertEquals(2, Construction2Fixture.count("BS-05-WS", false));
+	}
+
+	/** J31/J48: a marked terminal copied and pasted: the pasted terminal's markers keep their marker article. */
+	@Test
+	void j31PastedMarkersKeepArticle() throws Exception {
+		gui = Construction2Fixture.openProject();
+		Vector<Klemme> k = Construction2Fixture.addTerminals("KF-25-GR", 2);
+		Construction2Fixture.step(gui, "Beschriftung");
+		Construction2Fixture.select(0, 0);
+		List<JTextArea> f = fields(JTextArea.class);
+		TestApp.edt(() -> {
+			f.get(0).setText("X1");
+			f.get(1).setText("L1");
+			return null;
+		});
+		apply();
+		Construction2Fixture.select(0, 0);
+		Construction2Fixture.menu("copy");
+		Construction2Fixture.select(1, 1);
+		Construction2Fixture.menu("paste");
+		Klemme pasted = TestApp.edt(() -> (Klemme) WndManager.getCurrentProjekt().getCurrentTragschiene().getObjektAt(2));
+		assertNotSame(k.get(0), pasted);
+		assertEquals("L1", pasted.getBeschriftung(2).getText());
+		assertEquals("BS-05-WS", pasted.getBeschriftung(2).getWieplanArtikelNr());
 	}
 
 	/** J31 numbering rule: prefix + (start + i * step) + suffix per terminal; a letter start counts in letters. */
