@@ -37,10 +37,12 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 	
 	private float 				factor = 0;
 	/**
-	 * Holds the objects being marked. setObjekte filters it, getRastpunkte(true) may narrow it,
-	 * and clear() sets it to null.
+	 * Holds the objects being marked. setObjekte filters it, showMarkingPositions switches it to
+	 * the list for the shown view, and clear() sets it to null.
 	 */
 	private Vector				objects = new Vector();
+	private Vector				objectsTerminal;
+	private Vector				objectsAccessory;
 	
 	boolean	isDebug = true;
 	
@@ -387,8 +389,14 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 		debug(objects.size()+" Terminal(s) selected ...");
 		debug("1. Terminal has "+nCoords+" marking positions ...");
 		
+		// An empty list leaves the view cleared.
+		if(tmpObjects.size() == 0)
+			return;
+
 		// This must be set before getRastpunkte, which sizes its arrays from this.objects.
 		this.objects = tmpObjects;
+		this.objectsTerminal = tmpObjects;
+		this.objectsAccessory = tmpObjects;
 
 		// first get picture for KlemmenObj to show
 		this.showKlemmePic(refObject);
@@ -503,7 +511,7 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 			if(tmpObjects.size() > 0 && nTmpCoords > 0)
 			{
 				// keep only the objects with accessory positions
-				this.objects = tmpObjects;
+				this.objectsAccessory = tmpObjects;
 				
 				// initialize global 2dim array to store all points for the different objects
 				this.coordsAccessory = new float[tmpObjects.size()][nTmpCoords];
@@ -606,6 +614,7 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 		if(this.showAccessory)
 		{
 			this.coords = this.coordsAccessory;
+			this.objects = this.objectsAccessory;
 
 			if(this.objects.size() > 1)
 				doMulti = true;
@@ -613,6 +622,7 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 		else
 		{
 			this.coords = this.coordsTerminal;
+			this.objects = this.objectsTerminal;
 
 			if(this.objects.size() > 1)
 				doMulti = true;
@@ -764,7 +774,7 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 				Zubehoer tmpZubehoer = ((Klemme)this.objects.firstElement()).getZubehoer();
 				
 				mark 		= tmpZubehoer.getBeschriftung(posIndex).getText();
-				dir			= ((Klemme)this.objects.firstElement()).getBeschriftung(posIndex).getAlign();
+				dir			= tmpZubehoer.getBeschriftung(posIndex).getAlign();
 			}
 			else
 			{
@@ -784,10 +794,11 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 					markTwo = ((SchienenObjekt)this.objects.firstElement()).getBeschriftung(nextPosIndex).getText();
 			}
 
-			// getMarkingTagFor returns null when the database has no mapping. The chained
-			// getWieplanArtikelNr then throws.
+			// getMarkingTagFor returns null when the database has no mapping; the field is then
+			// built without an article number.
+			Beschriftung dbTag = this.getMarkingTagFor((SchienenObjekt)this.objects.firstElement(), pos+1);
 			JPanel tmpPan = this.addPanel(mark, markTwo, (pos+1), dir, isTwoInARow, doMulti, 
-					this.getMarkingTagFor((SchienenObjekt)this.objects.firstElement(), pos+1).getWieplanArtikelNr());
+					dbTag == null ? null : dbTag.getWieplanArtikelNr());
 
 			panArrangePanel.add(tmpPan);
 			
@@ -869,7 +880,7 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 			// Get marking object
 			tag = tmpObjekt.getBeschriftung(11626310);
 
-			JPanel tmpPan = this.addPanel(tag.getText(), "", 11626310, tag.getAlign(), false, false, null);
+			JPanel tmpPan = this.addPanel(tag.getText(), "", 11626310, tag.getAlign(), false, doMulti, null);
 
 			Dimension newDim = tmpPan.getPreferredSize();
 
@@ -1170,6 +1181,8 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 						if(pan.getComponentCount() == 6)
 						{
 							isTwoInARow = true;
+
+							posIndexTwo = posIndex+1;
 						}
 					}
 
@@ -1595,6 +1608,8 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 		// After this, any code that reads this.objects before setObjekte runs again will hit a
 		// null.
 		this.objects = null;
+		this.objectsTerminal = null;
+		this.objectsAccessory = null;
 		
 		this.butSelect.setEnabled(false);
 		this.butSpecialChar.setEnabled(false);
