@@ -111,7 +111,7 @@ public class BeschriftungsExport
 					// sorted list. Empty marking texts are skipped without a placeholder, so later
 					// columns shift left.
 					String line = ((ts.getIndexOf(k)+1) + SEPARATOR + k.holArtikelNr() + SEPARATOR + k.getBreite() + SEPARATOR);
-					for( int t = 1; t < 8; t++)
+					for( int t = 1; t <= 8; t++)
 					{
 						Beschriftung besh = k.getBeschriftung(t);
 						if( !besh.getText().equals("") )
