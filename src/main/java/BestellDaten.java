@@ -20,30 +20,30 @@ public class BestellDaten
      */
     public BestellDaten(Hashtable stamm, Hashtable radr, Hashtable ladr, Hashtable opts)
     {
-        radr.put("kdnr","");
-        radr.put("bnr", "");
-        radr.put("firma",
+        radr.putIfAbsent("kdnr","");
+        radr.putIfAbsent("bnr", "");
+        radr.putIfAbsent("firma",
                  "");
-        radr.put("name", "");
-        radr.put("strasse", "");
-        radr.put("plzort",
+        radr.putIfAbsent("name", "");
+        radr.putIfAbsent("strasse", "");
+        radr.putIfAbsent("plzort",
                  "");
-        radr.put("tel", "");
-        radr.put("email", "");
+        radr.putIfAbsent("tel", "");
+        radr.putIfAbsent("email", "");
 
-        ladr.put("firma",
+        ladr.putIfAbsent("firma",
                  "");
-        ladr.put("name", "");
-        ladr.put("strasse", "");
-        ladr.put("plzort",
+        ladr.putIfAbsent("name", "");
+        ladr.putIfAbsent("strasse", "");
+        ladr.putIfAbsent("plzort",
                  "");
-        ladr.put("tel", "");
-        ladr.put("email", "");
+        ladr.putIfAbsent("tel", "");
+        ladr.putIfAbsent("email", "");
 
-        opts.put("termin", "");
-        opts.put("bemerkung", "");
-        opts.put("art", "montiert");
-        opts.put("anzahl", "1");
+        opts.putIfAbsent("termin", "");
+        opts.putIfAbsent("bemerkung", "");
+        opts.putIfAbsent("art", "montiert");
+        opts.putIfAbsent("anzahl", "1");
 
         this.stammData = stamm;
         this.rAdresse = radr;
