@@ -219,8 +219,6 @@ public class BrowserDlg extends JDialog implements ActionListener, Printable {
 					// bottom.
 					content.addTemplate(tp, 0.95f, 0f, 0f, 0.95f, 25, 25);
 			    	}
-			    	htmlPane.print(g2);
-				g2.dispose();
 			  }
 			  
 		      } catch (Exception pfeh) {
@@ -259,8 +257,8 @@ public class BrowserDlg extends JDialog implements ActionListener, Printable {
 
 
     /**
-     * Shows a single HTML file. With print set it tries to print through pages[1], but this
-     * constructor never assigns pages.
+     * Shows a single HTML file. With print set it prints through pages[1], which then holds only
+     * filename.
      */
     public BrowserDlg(JFrame owner, String filename, int pageCount, boolean print) {
 	super(owner, "", true);
@@ -325,6 +323,8 @@ public class BrowserDlg extends JDialog implements ActionListener, Printable {
 	else setLocation (bsw / 2 - getWidth()/2, bsh / 2 - getHeight()/2);
 
 	if (print) {
+	    pages = new Vector[] { new Vector(), new Vector() };
+	    pages[1].add(filename);
 	    Thread thr = new Thread() {
 		public void run() {
 		    try {
@@ -368,8 +368,8 @@ public class BrowserDlg extends JDialog implements ActionListener, Printable {
 	if (cmd.equals("drucken")) {
 	    print();
 	} else if (cmd.equals("jumperlist")) {
-	    // pagenum is never changed in the shown code, so the edit dialogs always receive pages[2]
-	    // at index 0.
+	    // pagenum follows the page chosen in the Page menu, so the edit dialogs receive pages[2]
+	    // at that index.
 	    new JumperListEditDlg(WndManager.app, pages[2].elementAt(pagenum).toString());
 	    // reinit tells the caller that the list was edited and the dialog should be rebuilt;
 	    // hiding it returns control to the modal caller.
@@ -382,6 +382,7 @@ public class BrowserDlg extends JDialog implements ActionListener, Printable {
 	} else if (cmd.startsWith("Page")) {	    
 	    // Takes the number after the "Page" prefix, e.g. "Page3" gives 3.
 	    int pagenr = (new Integer(cmd.substring(4))).intValue();
+	    pagenum = pagenr;
 	    // Without pages, the pages are taken from the numbered temp/tmp<n>.html files.
 	    if (pages != null) {
 	    	try {
