@@ -47,6 +47,8 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
 
   private Vector koordinaten = new Vector();
 
+  private Vector koordinatenSlots = new Vector(); // BrueckPunkte slot (1-based) of the first terminal for each entry of koordinaten
+
   private String posindex = "";
 
   private float factor = 0;
@@ -326,6 +328,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
       debug("\njumper-koordinates of 1. terminal:", 5);
 
       Vector v1 = new Vector();
+      Vector v1Slots = new Vector();
       // Columns 1-6 hold the y values, 7-12 the x values and 13-18 the z values of the same six
       // jumper points, so column i, i+6 and i+12 describe point i.
       for (int i = 1; i <= 6; i++) { // speichert die Koordinaten des ersten Elementes
@@ -346,6 +349,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
           debug("first terminal: x=" + x.floatValue() + " y=" + y.floatValue() + " z="
               + z.floatValue(), 5);
           v1.add(new BrueckPunkt(x.floatValue(), y.floatValue(), z.floatValue()));
+          v1Slots.add(new Integer(i));
         }
       }
 
@@ -437,9 +441,11 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
                 {
                   if (((Float) v_z.elementAt(curposy)).equals(fz)) {
                     values[j][i - 1] = 1; // dieser Brückenpunkt kann bruecken
-                    // j + 1 relies on the paired point following in v1; if the last point of v1
-                    // matches in this branch, the index is one past the end.
-                    values[j + 1][i - 1] = 1;
+                    // j + 1 is the paired point following in v1; the last point of v1 has no
+                    // partner there, so it is marked alone.
+                    if (j + 1 < v1.size()) {
+                      values[j + 1][i - 1] = 1;
+                    }
                     j++;
                   }
                 } else if (((Klemme) so1).getTwoInRow()) {
@@ -468,6 +474,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
         // columns, so the row sum has to be 2.
         if (indicator == values[i].length) {
           koordinaten.add(y);
+          koordinatenSlots.add(v1Slots.elementAt(i));
         } else {
           debug("jumping at " + y + " impossible", 5);
         }
@@ -588,7 +595,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
       panel.add(btn);
       // The classic view checks the terminals' jumper marks, while the plug view checks whether
       // the plug group is already bridged.
-      if (!WndManager.getViewMode() && checkJumperStatus(koordinate, (i + 1))) { // Konventionell
+      if (!WndManager.getViewMode() && checkJumperStatus(koordinate, slotOf(i + 1))) { // Konventionell
         btn.setEnabled(false);
       } else if (WndManager.getViewMode() && checkSteckerStatus(koordinate)) { // Fasislos
         btn.setEnabled(false);
@@ -604,7 +611,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
         btn2.setActionCommand("pos" + String.valueOf(i + 2));
         panel.add(btn2);
         btn.setEnabled(false);
-        if (checkJumperStatus(koordinate, (i + 2)))
+        if (checkJumperStatus(koordinate, slotOf(i + 2)))
           btn2.setEnabled(false);
       }
       // The first enabled button is clicked on its own, so the jumper list for that position loads
@@ -644,15 +651,15 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
   private Vector checkBuchsenStecker() {
 
     Klemme referenceObj = (Klemme) selectedObjects.firstElement();
-    // Starts from the groups of the first terminal and drops every bridged group that any selected
-    // terminal does not have; groups that are not bridged always stay.
+    // Starts from the groups of the first terminal and drops every group that any selected
+    // terminal does not have.
     Vector vReturnObjs = new Vector(referenceObj.getFcStatus().values());
     for (Iterator iter = selectedObjects.iterator(); iter.hasNext();) {
       Klemme element = (Klemme) iter.next();
       // Wenn fcSteckerGroup in aktueller Klemme NICHT enthalten ...
       for (int j = 0; j < vReturnObjs.size(); j++) {
         FasisConSteckerGroup compareGroup = (FasisConSteckerGroup) vReturnObjs.elementAt(j);
-        if (!element.hasFCSteckerGroup(compareGroup) && compareGroup.isGebruecket()) {
+        if (!element.hasFCSteckerGroup(compareGroup)) {
           vReturnObjs.removeElementAt(j);
           j--;
         }
@@ -676,7 +683,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
       if (so.getBezeichnung().equals(Language.getTextItem("PotVertKlemme"))) { //$NON-NLS-1$
         so = (SchienenObjekt) objects.elementAt(1);
       }
-      int posA = pos;
+      int posA = slotOf(pos);
       // Uses the lower of the chosen position and the matching position on the last terminal, so a
       // rotated last terminal maps to the same table row.
       int posB = getCorrespondingJumperPoint((Float) koordinaten.elementAt(pos - 1),
@@ -766,6 +773,14 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
   }
 
   /**
+   * The BrueckPunkte slot of the pos-th offered point (1-based); in the plug view, which has no
+   * slots, pos itself.
+   */
+  private int slotOf(int pos) {
+    return pos <= koordinatenSlots.size() ? ((Integer) koordinatenSlots.elementAt(pos - 1)).intValue() : pos;
+  }
+
+  /**
    * Prüft, ob überhaupt gebrückt werden kann
    * 
    * @param y
@@ -832,7 +847,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
     int pos = Integer.parseInt(posindex.substring(3, posindex.length()));
     float y = ((Float) koordinaten.elementAt(pos - 1)).floatValue();
 
-    int posA = pos;
+    int posA = slotOf(pos);
     int posB = pos;
     posB = getCorrespondingJumperPoint(y, (SchienenObjekt) objects.lastElement(), 0);
     pos = posB < posA ? posB : posA;
@@ -995,7 +1010,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
           jpanel.setLocation(jpanel.getX(), y);
         } else {
           o = (JPanel) v.elementAt(i - 1);
-          o.setLocation(o.getX(), o.getY() - oldy + lasth - y - padd);
+          o.setLocation(o.getX(), o.getY() - (oldy + lasth - y) - padd);
         }
       }
       oldy = y;
@@ -1026,6 +1041,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
    */
   private void clear() {
     koordinaten.clear();
+    koordinatenSlots.clear();
     panBruecken.removeAll();
     panBruecken.repaint();
     panPos.removeAll();
