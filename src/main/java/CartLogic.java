@@ -185,7 +185,8 @@ public class CartLogic {
                     if ((wp.getAddedManually() != true)) { // Autoseed contains too many of this article
                         // Stores the excess so the matching cart positions can be reduced
                         // afterwards. Example: 5 in cart, 3 on rail stores 2.
-                        hupdate.put(wp.getWieplanArtikelNr(), new Integer(wp.getAnzahl() - count.intValue())); // remove the difference
+                        if (wp.getWieplanArtikelNr() != null)
+                            hupdate.put(wp.getWieplanArtikelNr(), new Integer(wp.getAnzahl() - count.intValue())); // remove the difference
                         wp.setAnzahl(count);	// correct the number of articles in wieplan
                     }
                 } else
@@ -193,7 +194,8 @@ public class CartLogic {
             }
             // Removal uses the wieplan number, so an entry found by customer number stays in the
             // tally.
-            h.remove(wp.getWieplanArtikelNr());	// delete this one
+            if (wp.getWieplanArtikelNr() != null)
+                h.remove(wp.getWieplanArtikelNr());	// delete this one
         }
 
         // process the missing entries
@@ -208,7 +210,7 @@ public class CartLogic {
         // Subtracts the stored excess from each cart position with that wieplan number.
         for (int i = 0; i < vt.size(); i++) {
             WarenkorbPosition p = (WarenkorbPosition) vt.elementAt(i);
-            Integer cnt = (Integer) hupdate.get(p.getWieplanArtikelNr());
+            Integer cnt = (p.getWieplanArtikelNr() == null) ? null : (Integer) hupdate.get(p.getWieplanArtikelNr());
             if (cnt != null) {
                 p.setAnzahl(p.getAnzahl() - cnt.intValue());
             }
