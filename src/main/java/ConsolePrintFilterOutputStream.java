@@ -1,6 +1,7 @@
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Help package to support demo output
@@ -26,20 +27,19 @@ class ConsolePrintFilterOutputStream extends FilterOutputStream
 	String outStr;
 
 	temp[0] = (byte)b;
-	// Each byte is decoded on its own with the default charset, so multi-byte characters split
-	// across calls may be decoded wrongly.
-	outStr = new String(temp);
+	// Each byte is mapped one to one through ISO-8859-1, so the original bytes are kept exactly.
+	outStr = new String(temp, StandardCharsets.ISO_8859_1);
 	out_str += outStr;
     }
 
     public void write(byte[] b) throws IOException
     {
-	out_str += new String(b);
+	out_str += new String(b, StandardCharsets.ISO_8859_1);
     }
 
     public void write(byte[] b, int offset, int length) throws IOException
     {
-	out_str += new String(b, offset, length);
+	out_str += new String(b, offset, length, StandardCharsets.ISO_8859_1);
     }
 
     public void close() throws IOException
@@ -50,12 +50,13 @@ class ConsolePrintFilterOutputStream extends FilterOutputStream
 
     public void flush() throws IOException
     {
-	// Only the first flush writes; later writes are kept in the buffer but never sent.
-	if (flushed) return;
-	out.write(out_str.getBytes());
+	// Each flush sends the buffered bytes and then empties the buffer.
+	if (flushed && out_str.isEmpty()) return;
+	out.write(out_str.getBytes(StandardCharsets.ISO_8859_1));
         // The same buffered text is also copied to the console.
-        System.out.write(out_str.getBytes());
+        System.out.write(out_str.getBytes(StandardCharsets.ISO_8859_1));
 	out.flush();
+	out_str = "";
 	flushed = true;
     }
 }
