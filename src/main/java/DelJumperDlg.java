@@ -475,6 +475,7 @@ public class DelJumperDlg extends JWieDialog implements ActionListener {
             // when it passes across, pos stays as given.
             if ((firstIndex == myIndex) || (lastIndex == myIndex) || ((firstIndex < myIndex) && (lastIndex > myIndex))) {
                 System.out.println("possible jumper found between " + (firstIndex + 1) + " and " + (lastIndex + 1));
+                pos = origin;
                 if (firstIndex == myIndex) {
                     pos = getCorrespondingJumperPoint(posAt, vBruecke.getLast(), 0);
                     // The smaller of the matching point on the far end and the given position is
@@ -601,7 +602,7 @@ public class DelJumperDlg extends JWieDialog implements ActionListener {
                     // This branch cannot be reached for i = 0, because lastY + lastHeight starts
                     // at 0 and the first row then always fits.
                     JPanel lastPan = (JPanel) pan.getComponent(i - 1);
-                    lastPan.setLocation(lastPan.getX(), lastPan.getY() - lastY + lastHeight - actualY - 2);
+                    lastPan.setLocation(lastPan.getX(), lastPan.getY() - (lastY + lastHeight - actualY) - 2);
                 }
             }
             lastY = hover;
