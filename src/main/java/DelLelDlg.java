@@ -421,8 +421,8 @@ public class DelLelDlg extends JWieDialog implements ActionListener
 					AbstractButton b2 = (AbstractButton) pan.getComponent(1);
 					if (b2.getModel().isSelected())
 					{
-						// The command is taken from the first button b, not from b2.
-						arglist[0] = new Integer(b.getActionCommand());
+						// The command is taken from the second button b2.
+						arglist[0] = new Integer(b2.getActionCommand());
 						method.invoke(this, arglist);
 					}
 				}
@@ -506,6 +506,7 @@ public class DelLelDlg extends JWieDialog implements ActionListener
 			{
 				System.out.println("possible lel found between " + (lfpos + 1) + " and " + (llpos + 1));
 				int poslpos;
+				corrPos = pos;
 				if (lfpos == mepos)
 				{
 					poslpos = getCorrespondingJumperPoint(mypos, l.getLast(), 0);
@@ -629,7 +630,7 @@ public class DelLelDlg extends JWieDialog implements ActionListener
 				{
 					// Here i is at least 1, because prev + prevheight is 0 on the first pass.
 					JPanel lastpan = (JPanel) pan.getComponent(i - 1);
-					lastpan.setLocation(lastpan.getX(), lastpan.getY() - prev + prevheight - newcurrent - 2);
+					lastpan.setLocation(lastpan.getX(), lastpan.getY() - (prev + prevheight - newcurrent + 2));
 				}
 			}
 			prev = newcurrent;
