@@ -759,7 +759,12 @@ public class DrawingFrameEditorDlg extends JWieDialog {
         // The size comes from the fixed list in cbFontSize, so it always parses as an integer.
         drawingFrameField.setFontsize(Integer.valueOf(this.cbFontSize.getSelectedItem().toString()).intValue());
         
-        drawingFrameField.setFieldLength(Integer.valueOf(this.txtFieldLength.getText()).intValue());
+        try {
+            drawingFrameField.setFieldLength(Integer.valueOf(this.txtFieldLength.getText()).intValue());
+        } catch(java.lang.NumberFormatException e) {
+            // Unparsable or empty length text keeps the length stored for this field.
+            drawingFrameField.setFieldLength(((DrawingFrameField)currentFrame.getFields().get(currentFieldName)).getFieldLength());
+        }
         
         return drawingFrameField;
     }
