@@ -12,6 +12,7 @@ public class EplanBridges{
 	private JTerminalPic kpic;
 	
 	private Vector koordinaten = new Vector(); // die möglichen Brückenpositionen
+	private Vector koordinatenSlots = new Vector(); // database slot (1-based) of the first terminal for each entry of koordinaten
 
 	private String posindex = ""; // Die aktuelle Brückenposition "posxx"(Datenbankname der Brückenpos.
    	private float factor = 0; // Faktor Einheit/Pixels
@@ -136,6 +137,7 @@ public class EplanBridges{
 				return;
 			}
 			debug("\njumper-koordinates of 1. terminal:",5);
+			Vector brSlots = new Vector();
 			Vector brPunkte = new Vector(); 
 			// Im jayRecord bestimmen wir die Columns.
 			for(int i=1; i<7; i++) {
@@ -153,6 +155,7 @@ public class EplanBridges{
 					}
 					debug("first terminal: x="+x.floatValue()+" y="+y.floatValue()+" z="+z.floatValue(),5);
 					brPunkte.add(new BrueckPunkt(x.floatValue(), y.floatValue(), z.floatValue()));
+					brSlots.add(new Integer(i));
 				}
 			}
 			// Fuer alle weiteren Klemmen bestimmen wir die entsprechenden Columns:
@@ -239,10 +242,11 @@ public class EplanBridges{
 							if(((Klemme)objekt).getTwoInRow()){
 								if(((Float)z.elementAt(pos)).equals(tempZ)){
 									// For a twoInRow first terminal the paired next point is
-									// accepted too and skipped; if the match is on the last row,
-									// i+1 runs past the array and the exception is caught below.
+									// accepted too and skipped; on the last row there is no
+									// paired point to mark.
 									cmp[i][j-1] = 1;
-									cmp[i+1][j-1] = 1;
+									if(i+1 < cmp.length)
+										cmp[i+1][j-1] = 1;
 									i++;
 									continue;
 								}
@@ -280,6 +284,7 @@ public class EplanBridges{
 				if(summe == cmp[zeile].length){
 					debug("add jumper-point " + tempY,5);
 					koordinaten.add(tempY);
+					koordinatenSlots.add(brSlots.elementAt(zeile));
 				}
 				else {
 					debug("jumping at " + tempY + " impossible",5);
@@ -310,29 +315,30 @@ public class EplanBridges{
 		for(int i=0;i<koordinaten.size();i++)
 		{
 			float kI = (Float)koordinaten.elementAt(i);
+			int slot = ((Integer)koordinatenSlots.elementAt(i)).intValue();
 			float kEP= (float)(((Float)koordinaten.elementAt(i)).floatValue() * 10.0) * factor;
 			float offSet=((SchienenObjekt)objects.firstElement()).getOffset(); // nur first ?
 			if(offSet != 0){
 				float offSetEP= (float)(offSet * 10.0) * factor;
 			}
 			System.out.println("Jumper Position is "+i+" at the moment!");
-			//coordinates of "koordinaten" start at 0, but jumper index (getGebruecktAt()) starts at 1
-			//so we have to check also if jumper pos is already set at -i+1-, to jump TwoInRow Clamps
-			if(checkJumperStatus(kI, i+1)){
+			//coordinates of "koordinaten" start at 0, the jumper index (getGebruecktAt()) is the slot of the first clamp
+			//so we have to check also if jumper pos is already set at -slot-, to jump TwoInRow Clamps
+			if(checkJumperStatus(kI, slot)){
 				Helper.debug("object is already jumped");
 				
 				logText += Language.getTextItem("Hinweis")+": " +"("+currentRail.getName()+"/"+((Klemme)objects.firstElement()).getEplanObjectName()+") "+Language.getTextItem("MsgJumperError3")+ "\n"; 
 				//if tryed jumper point ist twoInRow, but could be jumped for the other clamp. so we still have to jump this clamp....
 				if(((Klemme)objects.firstElement()).getTwoInRow()){
-					posindex = "pos" + String.valueOf(i+1);//we have to add +1, because i-start at 0 -> jumperpos 1!!
-					setBridgePosition(i+1);
+					posindex = "pos" + String.valueOf(slot);//the slot of the first clamp is the jumperpos
+					setBridgePosition(slot);
 					break;
 				}
 				System.out.println("didn't get a jumper pos");
 			}
 			else{
-				posindex = "pos" + String.valueOf(i+1);
-				setBridgePosition(i+1);
+				posindex = "pos" + String.valueOf(slot);
+				setBridgePosition(slot);
 				break;
 			}
 			//because we then also have to increase the index, there are also skipped two jumper positions ...
@@ -396,7 +402,7 @@ public class EplanBridges{
 				firstObject = (SchienenObjekt)markierteObjekte.elementAt(1);
 
 			System.out.println("jumperindex = "+index);
-	 		float y = (Float)koordinaten.elementAt(index-1);
+	 		float y = (Float)koordinaten.elementAt(koordinatenSlots.indexOf(new Integer(index)));
 			SchienenObjekt lastObject = (SchienenObjekt)markierteObjekte.lastElement();
 
 			//sicherstellen das wir die entsprechende posindex an der lastClamp nehmen...-> bei twoInRow notw.
@@ -454,7 +460,7 @@ public class EplanBridges{
 		// posindex has the form "posN" as set in generateBridgePositions; the digits after "pos"
 		// are the 1-based index.
 		int index = Integer.parseInt(posindex.substring(3,posindex.length()));
-		float y = (Float)koordinaten.elementAt(index - 1);
+		float y = (Float)koordinaten.elementAt(koordinatenSlots.indexOf(new Integer(index)));
 		int firstJPos = index;
 		int lastJPos = index;
 		int index1 = getCorrespondingJumperPoint(y,(SchienenObjekt)objects.lastElement(),0);
@@ -593,6 +599,7 @@ public class EplanBridges{
 
 	private void clear(){
 		koordinaten.clear();
+		koordinatenSlots.clear();
 	}
 
 	private void debug(Object o,int c){
