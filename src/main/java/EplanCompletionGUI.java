@@ -269,8 +269,7 @@ public class EplanCompletionGUI extends ImagePanel
 			}
 			else
 			{
-				// On cancel the file is built from the empty path and the write below still runs.
-				file = new File(currentMappingFilePath);
+				return;
 			}
 		}
 
@@ -292,6 +291,7 @@ public class EplanCompletionGUI extends ImagePanel
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			new HinweisDlg(WndManager.app, e.toString(), 0);
 		}
 	}
 
@@ -523,6 +523,13 @@ public class EplanCompletionGUI extends ImagePanel
 				// this function takes a while: the XML transformation
 				if (WndManager.getCurrentProjektGUI().getEplanConverter().writeXml(exchangeFile, chkBoxOverwrite.isSelected()))
 					System.out.println("Wrote XML file");
+				else
+				{
+					progressDlg.setDone();
+					WndManager.getCurrentProjektGUI().setNormCursor();
+					new HinweisDlg(WndManager.app, Language.getTextItem("ExportError"), 0);
+					return;
+				}
 
 				//
 				// now start the transformation
@@ -530,14 +537,19 @@ public class EplanCompletionGUI extends ImagePanel
 				if (exporterToEplan.startReimport())
 				{
 					System.out.println("Reimport finished");
-					// The dialog is closed and the cursor reset only on success; after a failed
-					// reimport both stay as they are.
+					// The dialog is closed and the cursor reset on success and on failure.
 					progressDlg.setDone();
 					WndManager.getCurrentProjektGUI().setNormCursor();
 					new CustomDlg(WndManager.app,
 							Language.getTextItem("EplanExportMsg"),
 							Language.getTextItem("EplanExportDlgHead"),
 							2049);
+				}
+				else
+				{
+					progressDlg.setDone();
+					WndManager.getCurrentProjektGUI().setNormCursor();
+					new HinweisDlg(WndManager.app, Language.getTextItem("ExportError"), 0);
 				}
 			}
 		}.start();
