@@ -263,7 +263,9 @@ public class EplanConverter {
 
 			if (layerType.equals("wi.bridge")){
 				ODocument.O currentBridge = layerArray[layerCount];
-				currentBridgeList.add(currentBridge);
+				if (currentBridgeList != null){
+					currentBridgeList.add(currentBridge);
+				}
 			}
 			
 		}
@@ -840,16 +842,21 @@ public class EplanConverter {
 
 					for (int i = 1 ; i<=klemmenObjekt.getAnzBeschriftung();i++) {
 						Beschriftung markingets1 = Beschriftung.getMarkingTagFor(klemmenObjekt, i,markingRotation); 
+						if (markingets1 == null) continue;
 						markingets1.setText((String)eplanMappedObject.get("marking")); 
 						markingets.add(markingets1); 	
 					}
 				} else if (markingPosition == Projekt.MARKINGSIDE) {
 					Beschriftung markingets1 = Beschriftung.getMarkingTagFor(klemmenObjekt, 1,markingRotation); 
-					markingets1.setText((String)eplanMappedObject.get("marking")); 
-					markingets.add(markingets1); 
+					if (markingets1 != null) {
+						markingets1.setText((String)eplanMappedObject.get("marking")); 
+						markingets.add(markingets1); 
+					}
 					Beschriftung markingets2 = Beschriftung.getMarkingTagFor(klemmenObjekt, klemmenObjekt.getAnzBeschriftung(),markingRotation);
-					markingets2.setText((String)eplanMappedObject.get("marking")); 
-					markingets.add(markingets2); 
+					if (markingets2 != null) {
+						markingets2.setText((String)eplanMappedObject.get("marking")); 
+						markingets.add(markingets2); 
+					}
 				}
 				klemmenObjekt.setBeschriftungen(markingets); 
 			}catch (Exception e){
@@ -1165,6 +1172,7 @@ public class EplanConverter {
 			fos = new FileOutputStream(path);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return false;
 		}	
 		
 		pbfDocument.xmlText(saveOptions);
@@ -1395,9 +1403,9 @@ public class EplanConverter {
 
 			switch(schienenObjekt.getObjectType()){
 			case 0: 
-				// Here the name is compared with the translated text for "Endklammer", while end
-				// clamps elsewhere are named with the literal German word.
-				if (schienenObjekt.getBezeichnung().equals(Language.getTextItem("Endklammer"))){ 
+				// End clamps are named with the literal German word "Endklammer", so the name is
+				// compared with that word.
+				if (schienenObjekt.getBezeichnung().equals("Endklammer")){ 
 					db.addEndClamp(schienenObjekt);
 				} else {
 					db.addTerminal(schienenObjekt);
