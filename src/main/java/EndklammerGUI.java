@@ -382,6 +382,12 @@ public class EndklammerGUI extends ImagePanel implements ActionListener
 		// btnSet stay unchanged until a button fires an action.
 		if (panTerminals.getComponentCount() > 0)
 			((JButton) panTerminals.getComponent(0)).setSelected(true);
+		if (panTerminals.getComponentCount() > 10)
+			endClampScrollPane
+					.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+		else
+			endClampScrollPane
+					.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 		panTerminals.repaint();
 		panTerminals.revalidate();
 	}// setObjekt

@@ -419,6 +419,15 @@ public class EplanEndklammerGUI
       this.setSavedEndClamp(this.endClampLeft);
     }
 
+    if (panTerminals.getComponentCount() > 10) {
+      endClampScrollPane.setVerticalScrollBarPolicy(
+          JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+    }
+    else {
+      endClampScrollPane.setVerticalScrollBarPolicy(
+          JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+    }
+
     panTerminals.repaint();
     panTerminals.revalidate();
   }
@@ -435,8 +444,8 @@ public class EplanEndklammerGUI
         getCurrentProjekt());
     Enumeration railEnum = WndManager.getCurrentProjekt().getTragschienen().keys();
 
-    // These stay null when nothing was placed. The null is then stored as the project's clamp for
-    // that side.
+    // These stay null when nothing was placed. The project's saved clamp for that side is then
+    // kept.
     String savedLeft = null;
     String savedRight = null;
     System.out.println("left clamp is: " +
@@ -482,8 +491,9 @@ public class EplanEndklammerGUI
                 if (radioButtonLeft.isSelected()) {
           String existingEndClamp = WndManager.getCurrentProjekt().getEplanEndClampLeft();
           savedLeft = selEndklammer;
-          // This assumes the saved left clamp is still the first object on every rail.
-          if (!existingEndClamp.equals("")) { //there is already an existing endclamp
+          // The first object is removed only when it is the saved left clamp.
+          if (!existingEndClamp.equals("") && tragschiene.getObjektAt(0) != null &&
+              existingEndClamp.equals(tragschiene.getObjektAt(0).getWieplanArtikelNr())) { //there is already an existing endclamp
             Vector existingObjektList = new Vector();
             existingObjektList.add(tragschiene.getObjektAt(0));
             railLogic.deleteObjekte(existingObjektList);
@@ -499,6 +509,10 @@ public class EplanEndklammerGUI
             // index -1 here.
             existingObjektList.add(tragschiene.getObjektAt(tragschiene.getObjects().
                 size() - 1));
+            if (existingEndClamp.startsWith("69")) {
+              existingObjektList.add(tragschiene.getObjektAt(tragschiene.
+                  getObjects().size() - 2));
+            }
             railLogic.deleteObjekte(existingObjektList);
           }
           railLogic.addObjekt(newObjekt);
@@ -547,8 +561,13 @@ public class EplanEndklammerGUI
               /** check the position of the clamp and add them to the object */
               int index = 0; // default for left clamp
               if (radioButtonRight.isSelected()) {
-                // For the right side, index is the position just past the current last object.
+                // For the right side, index is the position just past the last object that stays
+                // once the saved right clamp is removed.
                 index = tragschiene.getObjects().size();
+                String existingRightClamp = WndManager.getCurrentProjekt().getEplanEndClampRight();
+                if (!existingRightClamp.equals("")) {
+                  index -= existingRightClamp.startsWith("69") ? 2 : 1;
+                }
               }
 
               //a "69" clamp is rotated unless it is placed first on the rail
@@ -566,7 +585,8 @@ public class EplanEndklammerGUI
               if (radioButtonLeft.isSelected()) {
                 String existingEndClamp = WndManager.getCurrentProjekt().getEplanEndClampLeft();
                 savedLeft = endklammerArtikelNr;
-                if (!existingEndClamp.equals("")) { //there is already an existing endclamp
+                if (!existingEndClamp.equals("") && tragschiene.getObjektAt(0) != null &&
+                    existingEndClamp.equals(tragschiene.getObjektAt(0).getWieplanArtikelNr())) { //there is already an existing endclamp
                   Vector existingObjektList = new Vector();
                   existingObjektList.add(tragschiene.getObjektAt(0));
                   railLogic.deleteObjekte(existingObjektList);
@@ -682,10 +702,12 @@ public class EplanEndklammerGUI
 
     // Only the side that is selected is saved. The other side keeps its saved clamp.
     if (radioButtonLeft.isSelected()) {
-      WndManager.getCurrentProjekt().assignEplanEndClampLeft(savedLeft);
-      this.endClampLeft = savedLeft;
+      if (savedLeft != null) {
+        WndManager.getCurrentProjekt().assignEplanEndClampLeft(savedLeft);
+        this.endClampLeft = savedLeft;
+      }
     }
-    else {
+    else if (savedRight != null) {
       WndManager.getCurrentProjekt().assignEplanEndClampRight(savedRight);
       this.endClampRight = savedRight;
     }
