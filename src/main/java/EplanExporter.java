@@ -39,9 +39,8 @@ public class EplanExporter implements Runnable {
 
 	/**
 	 * Element 0 of command is always the working directory for the process, and the rest form the
-	 * command line. When the program file is not found directly under p8Path, only the quoted bin
-	 * path is added, so that path becomes the working directory and the switches that follow
-	 * become the command.
+	 * command line. When the program file is not found directly under p8Path, the bin directory
+	 * becomes the working directory and the quoted program path under bin is the command.
 	 */
 	public EplanExporter(String eplanVersion, String p8Path) {
 
@@ -56,9 +55,7 @@ public class EplanExporter implements Runnable {
 		setEplanPath(p8Path);
 		String eplanFile = getEplanPath().concat(fileSeparator).concat(
 				getPibName());
-		// No separator is put between the path and "bin", so p8Path must end with a separator for
-		// this path to resolve.
-		String eplanFileUseBin = getEplanPath().concat("bin").concat(
+		String eplanFileUseBin = getEplanPath().concat(fileSeparator).concat("bin").concat(
 				fileSeparator).concat(getPibName());
 
 		File eplanFileHandle = new File(eplanFile);
@@ -67,6 +64,7 @@ public class EplanExporter implements Runnable {
 			addCommandArgs(getEplanPath().concat(fileSeparator).concat(
 					getPibName()));
 		} else {
+			addCommandArgs(getEplanPath().concat(fileSeparator).concat("bin"));
 			addCommandArgs("\"".concat(eplanFileUseBin).concat("\""));
 		}
 		// Adds "/<version>" right after the program entries, so the version switch always comes
@@ -111,8 +109,8 @@ public class EplanExporter implements Runnable {
 			return processStarted;
 		}
 
-		// Only stderr is drained. Output on stdout is never read, so a process that writes a lot
-		// there can block while this waits.
+		// Stdout is drained on a background thread while stderr is read here.
+		drainInBackground(process.getInputStream());
 		InputStream stderr;
 		try {
 			stderr = process.getErrorStream();
@@ -221,6 +219,23 @@ public class EplanExporter implements Runnable {
 	private void addCommandArgs(String arg) {
 		command.add(arg);
 
+	}
+
+	private static void drainInBackground(final InputStream in) {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				BufferedReader r = new BufferedReader(new InputStreamReader(in));
+				try {
+					String l;
+					while ((l = r.readLine()) != null)
+						System.out.println(l);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public String getCompleteExchangeFile() {
