@@ -317,12 +317,13 @@ public class EplanIntegrator {
 	
 	/**
 	 * Takes the first folder other than ESS under the O directory as the symbol, keeping any
-	 * symbol already set; list order comes from the file system, and a missing O directory throws
-	 * NullPointerException.
+	 * symbol already set; list order comes from the file system, and a missing O directory returns
+	 * false.
 	 */
 	private boolean detectE5Symbol(EplanInstall install){
-		if(install.getEplanSymbol() == null || install.getEplanSymbol().equals("")) 
-		for(String folder : new File(install.getEplanPath() + ".." + File.separator + "O").list())
+		String[] folders = new File(install.getEplanPath() + ".." + File.separator + "O").list();
+		if(folders != null && (install.getEplanSymbol() == null || install.getEplanSymbol().equals(""))) 
+		for(String folder : folders)
 		if(!folder.equals("ESS")){ //ersten Ordner ausser ESS als Symbol nehmen
 			install.setEplanSymbol(folder);
 			return true;
@@ -498,7 +499,7 @@ public class EplanIntegrator {
 		{
 			path = FileIO.getFilePath(".."+File.separator+"EPLAN"+File.separator+"P8-1.8.X"+File.separator+"BIN");
 		}
-		else if (install.getEplanIntegrationType().startsWith("P8 1.8"))
+		else if (install.getEplanIntegrationType().startsWith("P8 1.9"))
 		{
 			path = FileIO.getFilePath(".."+File.separator+"EPLAN"+File.separator+"P8-1.9.X"+File.separator+"BIN");
 		}
@@ -534,7 +535,7 @@ public class EplanIntegrator {
 		{
 			sourcePath = FileIO.getFilePath(".."+File.separator+"EPLAN"+File.separator+"P8-1.8.X"+File.separator+"BIN"+File.separator);
 		}
-		else if (install.getEplanIntegrationType().startsWith("P8 1.8"))
+		else if (install.getEplanIntegrationType().startsWith("P8 1.9"))
 		{
 			sourcePath = FileIO.getFilePath(".."+File.separator+"EPLAN"+File.separator+"P8-1.9.X"+File.separator+"BIN"+File.separator);
 		}
@@ -601,9 +602,9 @@ public class EplanIntegrator {
 
 	private boolean integrateP8register(EplanInstall install) {
 		// fuehrt W3u.exe mit entsprechenden Parametern aus, um Eplan.EplAddin.WIEPLAN.dll und wieplan.cs zu registrieren
-		//bei P8 2.3 liegt die DLL im Platform-Verzeichnis
+		//bei P8 2.2 und 2.3 liegt die DLL im Platform-Verzeichnis
 		String dllpath = install.getEplanDataPath();
-		if(install.getEplanIntegrationType().startsWith("P8 2.3"))
+		if(install.getEplanIntegrationType().startsWith("P8 2.3") || install.getEplanIntegrationType().startsWith("P8 2.2"))
 		{
 			dllpath = install.getPlatformDirectory();
 		}
