@@ -127,6 +127,7 @@ public class EplanKlemmeGUI extends ImagePanel{
 
     public EplanKlemmeGUI(String family) {
         super("pictures/components/guipanel/background05.gif");
+        selectedFamily = family;
         initComponents();
         initEplanData();
         btnExchange.setDefaultButton(true);
@@ -1013,6 +1014,7 @@ public class EplanKlemmeGUI extends ImagePanel{
         familyModel.addElement("fasisbit");
         familyModel.addElement("selosbit");
 
+        if (familyModel.getIndexOf(selectedFamily) >= 0) familyModel.setSelectedItem(selectedFamily);
         cmbFamily.setModel(familyModel);
         //Filter-ComboBoxes
         fillCombo(cmbVoltage, voltage, "Klemme", filter);
@@ -1505,7 +1507,7 @@ public class EplanKlemmeGUI extends ImagePanel{
 
         // Eplan daten
         if (currentObject != null && currentObject.getEplanObjectId() != null
-            && currentObject.getEplanSymbolType() != ""
+            && !"".equals(currentObject.getEplanSymbolType())
             && currentObject.getEplanSymbolType() != null
         ){
 
@@ -1549,7 +1551,7 @@ public class EplanKlemmeGUI extends ImagePanel{
             }
 
 
-            if( !(currentObject.getEplanLevel() == "") &&
+            if( !"".equals(currentObject.getEplanLevel()) &&
                 ! (currentObject.getEplanLevel() == null)
               ){
                 transFilter.addCondition("Etagen", currentObject.getEplanLevel());
