@@ -35,6 +35,8 @@ public class EplanMapper implements java.lang.Runnable
 		
 		// hide the project window while the import is running
 		WndManager.getCurrentProjektGUI().setVisible(false);
+		try
+		{
 		
 		// Progress runs from 0 to railsCount + 3, and railsCount is the rail count minus one, so
 		// with 5 rails the bar spans 0..7: indices 0..4 for the rails, then 5, 6 and 7 for end
@@ -112,8 +114,12 @@ public class EplanMapper implements java.lang.Runnable
 
 		((EplanCompletionGUI)WndManager.getCurrentProjektGUI().getSection()).updateList();
 		((EplanCompletionGUI)WndManager.getCurrentProjektGUI().getSection()).updateLogText();
-		edlg.setDone();
-		WndManager.getCurrentProjektGUI().setVisible(true);
+		}
+		finally
+		{
+			edlg.setDone();
+			WndManager.getCurrentProjektGUI().setVisible(true);
+		}
 	}
 
 	private String savePath;
