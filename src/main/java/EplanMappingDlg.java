@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.table.DefaultTableModel;
 
@@ -269,7 +270,7 @@ public class EplanMappingDlg extends JWieDialog {
 				}
 			}	
 			else
-				mappingFile = new File(currentMappingFilePath);			
+				return;
 		} else
 		{
 			mappingFile = new File(currentMappingFilePath);
@@ -290,9 +291,12 @@ public class EplanMappingDlg extends JWieDialog {
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this,
+					"The mapping file could not be written: " + e.getMessage(),
+					"Error", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
-		// Refreshes the parent's list of config files with this file name, even when the write
-		// failed.
+		// Refreshes the parent's list of config files with this file name.
 		eplanPrefsDlg.listConfigFiles(mappingFile.getName());
 		
 		closeDialog(null);
