@@ -87,9 +87,9 @@ public class EplanMappingRailsPnl extends JWiePanel {
       this.readData();
     }
 
-      // Reset is only offered when a rail article number is set. setRailArtNr would store null
-      // here if the map had no "articleNumber", and this equals call would then throw.
-      if (this.railArtNr.equals("")) {
+      // Reset is only offered when a rail article number is set. setRailArtNr stores null here if
+      // the map has no "articleNumber", which counts as no number set.
+      if (this.railArtNr == null || this.railArtNr.equals("")) {
         this.btnReset.setEnabled(false);
       } else {
         this.btnReset.setEnabled(true);
