@@ -53,7 +53,7 @@ public class EplanPibCommunicator {
 		// If the pib lies directly in the Eplan directory, that directory becomes the working
 		// directory and the executable's full path the first argument.
 		String tmpEplanPibPath = getEplanPath()+fileSeparator+getPibName();
-		String tmpEplanPibPathBin = getEplanPath()+"bin"+fileSeparator+getPibName();
+		String tmpEplanPibPathBin = getEplanPath()+fileSeparator+"bin"+fileSeparator+getPibName();
 		
 		// falls die pib im Eplan-Verzeichnis liegt
 		if (new File(tmpEplanPibPath).exists()) {
@@ -61,6 +61,7 @@ public class EplanPibCommunicator {
 			addCommandArgs(getEplanPath()+fileSeparator+getPibName());
 		}
 		else { //falls die pib nicht direkt im Eplan-Verzeichnis liegt, liegt sie vielleicht im Unterordner "bin"
+			addCommandArgs(getEplanPath()+fileSeparator+"bin");
 			// mit "" für Leerzeichen im Pfad
 			addCommandArgs("\""+tmpEplanPibPathBin+"\"");
 		}
@@ -77,10 +78,11 @@ public class EplanPibCommunicator {
 	/** starts the pib application */
 	public boolean processExchangeFile() {
 		// Blocks until the pib exits. Standard output is read to its end before the error stream,
-		// and only then is waitFor called. The result depends only on whether the exchange file
-		// exists afterwards. The exit code is only logged.
+		// and only then is waitFor called. The result requires exit code 0 and the exchange file
+		// existing afterwards.
 		System.out.println("entered processExchangeFile()");
 	    Process p = null;
+	    boolean pibSucceeded = false;
 	    int i = 0;
 	    
 	    // Set the "Directory" from which to execute the command
@@ -99,7 +101,7 @@ public class EplanPibCommunicator {
 	    
 	    try {
         	System.out.println("running testcommand...");
-	    	p = Runtime.getRuntime().exec(arguments, null, new File(dir));
+	    	p = new ProcessBuilder(arguments).directory(new File(dir)).redirectErrorStream(true).start();
         	System.out.println("executed testcommand...");
 	    } catch ( java.io.IOException e ) {
 	        System.out.println(e);
@@ -148,7 +150,8 @@ public class EplanPibCommunicator {
 					    		    		   		
 			    System.out.println("Waiting for the process to terminate ...");	  
 			             
-			        if (p.waitFor()==0) 
+			        pibSucceeded = p.waitFor()==0;
+			        if (pibSucceeded) 
 			           System.out.println("Process terminated normally");
 			        else
 			           System.out.println("an error occurred "+p.getErrorStream());	  
@@ -161,7 +164,7 @@ public class EplanPibCommunicator {
 	    File xmlFile = new File(exchangePath+File.separator+exchangeFilePath);
 	    System.out.println("Path for XML: "+xmlFile.getAbsolutePath());
 	    boolean fileCreated=false;
-	    if(xmlFile.exists()){
+	    if(pibSucceeded && xmlFile.exists()){
 	    	System.out.println("The file was successfully created!");
 	    	fileCreated = true;
 	    } else {
