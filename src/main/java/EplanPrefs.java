@@ -26,12 +26,13 @@ public class EplanPrefs {
 			FileInputStream in = new FileInputStream(eplanSettingsFile);
 			props.loadFromXML(in);
 			in.close();
-			// Keys missing from the file leave the field null, replacing the default text.
-			configFileName = props.getProperty("configPath");
-			configDirectory = props.getProperty("configDirectory");
-			platformDirectory = props.getProperty("platformDirectory");
-			p8Path = props.getProperty("p8ProjectPath");
-			eplan5Path = props.getProperty("eplan5ProjectPath");
+			// Keys missing from the file keep the default text.
+			configFileName = props.getProperty("configPath", configFileName);
+			configDirectory = props.getProperty("configDirectory", configDirectory);
+			platformDirectory = props.getProperty("platformDirectory", platformDirectory);
+			p8Path = props.getProperty("p8ProjectPath", p8Path);
+			eplan5Path = props.getProperty("eplan5ProjectPath", eplan5Path);
+			eplan5ShortName = props.getProperty("eplan5ShortName", eplan5ShortName);
 		} catch (IOException e) {
 			System.out.println("Couldn't load Eplan settings file "+e);
 			// After a failed load these fields become empty strings and platformDirectory stays
