@@ -307,10 +307,10 @@ public class EplanPrefsDlg extends JWieDialog
      */
     private void deleteButtonActionPerformed(ActionEvent evt) 
     {//GEN-FIRST:event_deleteButtonActionPerformed
-    	// Deletes the file last picked in the combo box from the saved directory, not from a newly
-    	// browsed one. configDirectory changes only on OK or in readData.
-    	if (!(new File(configDirectory + configPath)).delete())
-    		System.out.println(configDirectory + configPath + "file not deleted");
+    	// Deletes the file last picked in the combo box from the directory shown in the text field,
+    	// which is the directory the combo box was listed from.
+    	if (!(new File(configPathTextField.getText() + configPath)).delete())
+    		System.out.println(configPathTextField.getText() + configPath + "file not deleted");
     		
     	// The list is rebuilt from the text field. With null no name is reselected, so index 0 is
     	// selected if any files are left.
@@ -335,7 +335,7 @@ public class EplanPrefsDlg extends JWieDialog
      */
     private void editConfigButtonActionPerformed(ActionEvent evt) 
     {//GEN-FIRST:event_editConfigButtonActionPerformed
-    	new EplanMappingDlg(WndManager.getMainInstance(), configDirectory + configPath, this);
+    	new EplanMappingDlg(WndManager.getMainInstance(), configPathTextField.getText() + configPath, this);
     }//GEN-LAST:event_editConfigButtonActionPerformed
 
     /**

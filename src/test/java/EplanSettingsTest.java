@@ -133,6 +133,37 @@ class EplanSettingsTest {
 		assertTrue(box.isSelected());
 	}
 
+	/** J84: Delete acts on the file of the browsed folder the list shows, not on the saved folder's file of that name. */
+	@Test
+	void j84DeleteInBrowsedFolder() throws Exception {
+		File savedDir = new File(FileIO.getFilePath("temp/eplansaveddir")).getAbsoluteFile();
+		File otherDir = new File(FileIO.getFilePath("temp/eplanotherdir")).getAbsoluteFile();
+		for (File d : new File[] { savedDir, otherDir }) {
+			d.mkdirs();
+			Files.copy(new File(FileIO.getFilePath("data/eplan/Config/std.cfg")).toPath(), new File(d, "c.cfg").toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+		EplanPrefs prefs = new EplanPrefs();
+		prefs.setConfigDirectory(savedDir.getPath() + File.separator);
+		prefs.setConfigPath("c.cfg");
+		prefs.writeFile();
+		EplanFixture.settingsMenu("EplanEditImportSettings");
+		EplanPrefsDlg dlg = TestApp.waitFor(EplanPrefsDlg.class);
+		click(dlg.getContentPane(), "SelectProject"); // the folder's browse button
+		EplanFixture.choose(otherDir);
+		TestApp.edt(() -> null);
+		JComboBox<?> files = TestApp.find(dlg.getContentPane(), JComboBox.class, c -> true);
+		TestApp.edt(() -> {
+			files.setSelectedItem("c.cfg");
+			Construction2Fixture.button(dlg.getContentPane(), Language.getTextItem("Delete")).doClick();
+			return null;
+		});
+		assertFalse(new File(otherDir, "c.cfg").exists());
+		assertTrue(new File(savedDir, "c.cfg").exists());
+		click(dlg.getContentPane(), "Cancel");
+		Construction2Fixture.gone(EplanPrefsDlg.class);
+	}
+
 	@Test
 	void j85Integration() throws Exception {
 		EplanFixture.settingsMenu("EplanEditImportSettings");
