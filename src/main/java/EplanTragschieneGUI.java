@@ -1043,6 +1043,10 @@ public class EplanTragschieneGUI extends ImagePanel
     private void setFavSchiene() {
        String selectedValue = (String) lstTyp.getSelectedValue();
        Tragschiene trag = MainGUI.userLib.getRail(selectedValue);
+       if (trag == null)
+       {
+           return;
+       }
        // The length cap is chosen by the favorite's order number, so the 1000 mm limit also
        // applies to favorites.
        double laenge = getLaenge(trag.getWieplanArtikelNr());
@@ -1171,16 +1175,15 @@ public class EplanTragschieneGUI extends ImagePanel
            mytrag.setAutoRailLength(trag.getAutoRailLength());
            mytrag.setHoleDiffLeft(trag.getHoleDiffLeft());
 
-           // Writes the alignment into the library favorite trag, not into the project rail
-           // mytrag, while the other copied fields go to mytrag.
+           // Writes the alignment into the project rail mytrag, like the other copied fields.
            if (cmbAlign.getSelectedIndex() == 0) {
-               trag.setAlignment(1);
+               mytrag.setAlignment(1);
            }
            if (cmbAlign.getSelectedIndex() == 1) {
-               trag.setAlignment(2);
+               mytrag.setAlignment(2);
            }
            if (cmbAlign.getSelectedIndex() == 2) {
-               trag.setAlignment(3);
+               mytrag.setAlignment(3);
            }
 
            WndManager.getCurrentProjektGUI().genPossibleSchieneItems(mytrag.getWieplanArtikelNr());
@@ -1441,7 +1444,7 @@ public class EplanTragschieneGUI extends ImagePanel
         String value = txtLength.getText();
 
         // Only this order number is capped at 1000 mm; every other rail accepts up to 2000 mm. An
-        // empty field returns the 2000 default before any check runs.
+        // empty field returns the cap as default before any other check runs.
         if (Bestellnr.equals("98.090.0000.0"))
         {
             laenge = 1000;
@@ -1449,7 +1452,7 @@ public class EplanTragschieneGUI extends ImagePanel
 
         if (value.equals(""))
         {
-            return 2000;
+            return laenge;
         }
 
         try
