@@ -244,9 +244,8 @@ public class EplanVerwaltungGUI extends ImagePanel {
 				new HinweisDlg(WndManager.app, Language.getTextItem("MsgRailExists"));
 			} else {
 				WndManager.getCurrentProjekt().renameSchiene(txtName.getText());
-				// null keeps the list's current selection; after a rename that value is the old
-				// name, which is no longer in the list.
-				updateList(null);
+				// The new name is passed so the renamed rail stays selected in the refreshed list.
+				updateList(txtName.getText());
 			}
 		}
 		nameChanged = false;
