@@ -33,7 +33,7 @@ public class EplanProgressDlg extends JWieDialog implements Runnable
     private JProgressBar progressBar;
     private JWiePanel infoPanel;
     private JWieLabel lblHeadline, lblStateText;
-    private boolean done = false, autoclose = false;
+    private volatile boolean done = false, autoclose = false;
     private String name = "", stateText = "";
     private int percentage = 0;
     private File file = null;
@@ -86,6 +86,10 @@ public class EplanProgressDlg extends JWieDialog implements Runnable
 		addWindowListener(new WindowAdapter() {
 		public void windowClosing(WindowEvent e) {
 		closeDialog(e);
+			}
+		// setDone with autoclose can run before the dialog thread shows the dialog.
+		public void windowOpened(WindowEvent e) {
+		if (done && autoclose) closeDialog(e);
 			}
 		});
 

@@ -26,7 +26,7 @@ import javax.swing.SwingConstants;
  */
 public class ExportDlg extends JWieDialog implements Runnable {
 
-	private boolean done = false;
+	private volatile boolean done = false;
 	private String name = "";
 	private String stateText = "";
 	private int percentage = 0;
@@ -77,6 +77,11 @@ public class ExportDlg extends JWieDialog implements Runnable {
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent evt) {
                 closeDialog(evt);
+            }
+            public void windowOpened(WindowEvent evt) {
+                if (done && ExportDlg.this.autoclose) {
+                    closeDialog(evt);
+                }
             }
         });
 

@@ -394,6 +394,25 @@ class OutputTest {
 		assertTrue(text.contains(TestApp.edt(() -> WndManager.getCurrentProjekt().getProjektName())), text);
 	}
 
+	/** J55: an export that is done before its dialog shows (PDFExporter.doExport) closes the dialog at once. */
+	@Test
+	void j55ExportDoneBeforeItsDialogShows() throws Exception {
+		ExportDlg dlg = TestApp.edt(() -> new ExportDlg(WndManager.app, null, "PDF", true));
+		Thread shows = new Thread(dlg); // ExportDlg.run shows the modal dialog and blocks until it closes
+		try {
+			dlg.setDone();
+			shows.start();
+			shows.join(10000);
+			assertFalse(shows.isAlive(), "the export dialog stays open");
+		}
+		finally {
+			TestApp.edt(() -> {
+				dlg.dispose();
+				return null;
+			});
+		}
+	}
+
 	/** J56: preview pages rendered through Ghostscript, a view option, a drawing label added, connected, deleted. */
 	@Test
 	void j56Preview() throws Exception {
@@ -791,6 +810,42 @@ class OutputTest {
 		}
 		finally {
 			marker.setText(before);
+		}
+	}
+
+	/** J16: an empty field-length box keeps the field's stored length; Close still saves the frame and closes. */
+	@Test
+	void j16EmptyFieldLengthStillSavesAndCloses() throws Exception {
+		File shipped = new File(FileIO.getFilePath("data/drawingframes/1136847743153.xml"));
+		byte[] before = Files.readAllBytes(shipped.toPath());
+		String defaultFrame = MainGUI.stammDaten.getDefaultDrawingFrame();
+		DrawingFrame made = null;
+		try {
+			mainMenu("EditDrawingFrames");
+			DrawingFrameEditorDlg dlg = TestApp.waitFor(DrawingFrameEditorDlg.class);
+			TestApp.edt(() -> {
+				button(dlg.getContentPane(), Language.getTextItem("New")).doClick();
+				((JList<?>) field(dlg, "lstFields")).setSelectedValue(Language.getTextItem("DrawingNumber"), false);
+				((JTextField) field(dlg, "txtFieldX")).setText("100");
+				((JTextField) field(dlg, "txtFieldLength")).setText("");
+				button(dlg.getContentPane(), Language.getTextItem("Close")).doClick();
+				return null;
+			});
+			gone(dlg);
+			made = DrawingFrameManager.getDrawingFrame(MainGUI.stammDaten.getDefaultDrawingFrame());
+			DrawingFrame read = (DrawingFrame) FileIO.readXML(FileIO.getFilePath("data/drawingframes/" + made.getId() + ".xml"));
+			com.selsavik.wieplan.pdfexport.DrawingFrameField f =
+					(com.selsavik.wieplan.pdfexport.DrawingFrameField) read.getFields().get("DrawingNumber");
+			assertEquals(100f, f.getX());
+			assertEquals(24, f.getFieldLength());
+		}
+		finally {
+			if (made != null) {
+				DrawingFrameManager.deleteDrawingFrame(made);
+			}
+			MainGUI.stammDaten.setDefaultDrawingFrame(defaultFrame);
+			Files.write(shipped.toPath(), before);
+			DrawingFrameManager.getDrawingFrames();
 		}
 	}
 }
