@@ -156,10 +156,11 @@ public static FasisConStecker assemblyFasisConStecker(JayRecord rec, boolean wan
      System.out.println(stecker.toString());
    }
   } catch (NumberFormatException e)
-  { e.printStackTrace(); } // end of catch
+  { e.printStackTrace(); stecker = null; } // end of catch
   catch (Exception e)
   {
     e.printStackTrace();
+    stecker = null;
   } // end of catch
 
   return stecker;
