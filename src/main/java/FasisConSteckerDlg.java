@@ -343,7 +343,7 @@ public class FasisConSteckerDlg extends JWieDialog implements ActionListener
              else
              {
                 JPanel panel=(JPanel)panPos.getComponent(i-1);
-                panel.setLocation(panel.getX(),panel.getY()-lastLoc+lastHeight-loc-2);
+                panel.setLocation(panel.getX(),panel.getY()-(lastLoc+lastHeight-loc)-2);
              }
          }
          lastLoc=loc;
@@ -496,8 +496,9 @@ public class FasisConSteckerDlg extends JWieDialog implements ActionListener
         for(int k=0;k<sG.getAffectedTerminals().size();k++)
         {
            Klemme kl=(Klemme)sG.getAffectedTerminals().get(k);
-           kl.clearBsStatus(pos);
-           kl.clearFCStatus(pos);
+           int kPos=(kl==object)?pos:getCorrespondingPoints(punkten.get(0).getY()[pos], kl);
+           kl.clearBsStatus(kPos);
+           kl.clearFCStatus(kPos);
         }
       }
     }
