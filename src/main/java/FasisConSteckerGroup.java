@@ -113,14 +113,25 @@ public class FasisConSteckerGroup implements Serializable {
 
     /**
      * LEL and jumper creation mark every plug and their deletion clears every plug, so the first
-     * plug speaks for the group, as in the delete paths.
+     * present plug speaks for the group, as in the delete paths.
      */
     public boolean isGelelt() {
-        return steckern.firstElement().isGelelet();
+        FasisConStecker first = firstStecker();
+        return first != null && first.isGelelet();
     }
 
     public boolean isGebruecket() {
-        return steckern.firstElement().isGebrueckt();
+        FasisConStecker first = firstStecker();
+        return first != null && first.isGebrueckt();
+    }
+
+    private FasisConStecker firstStecker() {
+        for (FasisConStecker stecker : steckern) {
+            if (stecker != null) {
+                return stecker;
+            }
+        }
+        return null;
     }
 
     public Klemme getFirst() {
