@@ -161,6 +161,8 @@ public class JTerminalPic extends JComponent {
         object = null;
         customerPic = false;
         showJumperPoints = false;
+        showLelPoints = false;
+        showBuchsensteckerPoints = false;
 
         repaint();
     }
@@ -469,7 +471,7 @@ public class JTerminalPic extends JComponent {
 
             int pin = i + 1;
             if (((Klemme) objects.firstElement()).getTwoInRow()) {
-                g.setColor(checkJumperStatus(y, pin) ? Color.red : Color.green);
+                g.setColor(checkJumperStatus(f, pin) ? Color.red : Color.green);
                 g.fillOval(x - 2 * d, (int) y - d, 2 * d, 2 * d);
                 g.setColor(checkJumperStatus(f, pin + 1) ? Color.red : Color.green);
                 g.fillOval(x + 2 * d, (int) y - d, 2 * d, 2 * d);
@@ -503,7 +505,7 @@ public class JTerminalPic extends JComponent {
                  int pin = i + 1;
 
                  if(((Klemme)objects.firstElement()).getTwoInRow()) {
-                     g.setColor(checkLelJumperStatus(y, pin) ? Color.red : Color.green);
+                     g.setColor(checkLelJumperStatus(f, pin) ? Color.red : Color.green);
                      g.fillOval(x - 2 * d, (int) y - d, 2 * d, 2 * d);
 
                      g.setColor(checkLelJumperStatus(f, pin + 1) ? Color.red : Color.green);
@@ -792,6 +794,8 @@ public class JTerminalPic extends JComponent {
               index = group.findIndex(klemme);
 
               Image image = (Image) ImageProvider.loadImage(((FasisConStecker)group.getSteckern().elementAt(index)).getImage(), this);
+              // A plug whose image is not available is not drawn.
+              if (image == null) continue;
               y = (int) ((float) Y + offset - (((float) group.getY() + 10) * 10.0 * factor));
               int y2 = (int) ((float) Y + offset - (((float) group.getY() + 12) * 10.0 * factor));
               int h2 = image.getHeight(null) / (klemme.getImageHeight()/ image.getWidth(null)) - 10;
