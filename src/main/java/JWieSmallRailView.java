@@ -319,7 +319,7 @@ public class JWieSmallRailView extends JPanel implements MouseListener, MouseMot
                 }
 
             } else {
-                float newRight = getWidth() - e.getX();
+                float newRight = railWidth - e.getX();
                 if (newRight > 0 && newRight < (float)(2 * rail.getLochAbstand() * scaleFactor)) {
                     float tempRight = roff;
                     roff = newRight;
@@ -345,7 +345,7 @@ public class JWieSmallRailView extends JPanel implements MouseListener, MouseMot
         //Ist der Mauszeiger auf Höhe der linken Schnittkante? (Anzeige für Mausbewegung)
         if (e.getX() >= loff - 2 && e.getX() <= loff + 2) {
             setCursor(Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
-        } else if (e.getX() >= getWidth()-roff - 2 && e.getX() <= getWidth()-roff + 2) {
+        } else if (e.getX() >= railWidth-roff - 2 && e.getX() <= railWidth-roff + 2) {
             setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
         } else {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -361,7 +361,7 @@ public class JWieSmallRailView extends JPanel implements MouseListener, MouseMot
         if (mouseStartX >= loff - 2 && mouseStartX <= loff + 2) {
             leftLimit = true;
             mouseDown = true;
-        } else if (mouseStartX >= getWidth()-roff - 2 && mouseStartX <= getWidth()-roff + 2) {
+        } else if (mouseStartX >= railWidth-roff - 2 && mouseStartX <= railWidth-roff + 2) {
             leftLimit = false;
             mouseDown = true;
         }
