@@ -335,6 +335,7 @@ public class Lel implements Serializable {
         
         lel.setFarbe(getFarbe());
         lel.setPole(getPole());
+        lel.setLaenge(getLaenge());
        
         return lel;
     }
