@@ -611,7 +611,6 @@ public class LelGUI extends ImagePanel implements ActionListener {
 		    {
 				FasisConSteckerGroup group = (FasisConSteckerGroup)groups.elementAt(n);
 				if (!tmpKlmme.hasFCSteckerGroup(group))
-					if (group.isGelelt())
 					{
 						groups.removeElementAt(n);
 						n--;
@@ -1057,7 +1056,7 @@ public class LelGUI extends ImagePanel implements ActionListener {
 				else
 				{
 				    JPanel last = (JPanel)components.elementAt(i-1);
-				    last.setLocation(last.getX(),last.getY()-tmpY+tmpBr-posY-2);
+				    last.setLocation(last.getX(),posY-tmpBr-2);
 				}
 		    }
 		    tmpY = posY;
@@ -1121,7 +1120,8 @@ public class LelGUI extends ImagePanel implements ActionListener {
 		    
 		    ((AbstractButton)ev.getSource()).setSelected( true );
 		    
-		    this.getJumper4Pos(Integer.parseInt(this.posindex.substring(3,this.posindex.length())));
+		    if (WndManager.getViewMode()) this.getLels4PointPlug();
+		    else this.getJumper4Pos(Integer.parseInt(this.posindex.substring(3,this.posindex.length())));
 		    
 		}
 		else
