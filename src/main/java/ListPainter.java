@@ -105,8 +105,9 @@ public class ListPainter {
     g2d.setFont(g2d.getFont().deriveFont(Font.PLAIN));
 
     int cnt;
-    // Every page walks the rail from its first object; startPos is not used to skip rows already
-    // shown.
+    int rowNo = 0;
+    // Every page walks the rail from its first object; rows before startPos are counted but not
+    // drawn.
     for (cnt = 0; cnt < schiene.getObjects().size(); cnt++) {
       SchienenObjekt tmpObj = schiene.getObjektAt(cnt);
 
@@ -118,12 +119,14 @@ public class ListPainter {
           tmpZubeh = tmpKlemme.getZubehoer();
 
           // The position shown is the object index plus 2, the same offset the jumper list uses.
+          if (rowNo++ >= startPos && currentPos < linesPerPage+4)
           drawAccLine(currentPos++, g2d, String.valueOf(cnt + 2),
               tmpZubeh.getWieplanArtikelNr(),
               Language.getTranslatedField(tmpZubeh.getTyp()),
               Language.getTableName(tmpZubeh.getGruppe()));
           if (!Crossref.getUserProductID(tmpZubeh.getWieplanArtikelNr()).equals(
               tmpZubeh.getWieplanArtikelNr())) {
+            if (rowNo++ >= startPos && currentPos < linesPerPage+4)
             drawAccLine(currentPos++, g2d, "", "(" +
                         Crossref.getUserProductID(tmpZubeh.
                 getWieplanArtikelNr()) + ")", "", "");
@@ -132,12 +135,14 @@ public class ListPainter {
 
         if (tmpKlemme.hasAbdeckung()) {
           tmpZubeh = tmpKlemme.getAbdeckung();
+          if (rowNo++ >= startPos && currentPos < linesPerPage+4)
           drawAccLine(currentPos++, g2d, String.valueOf(cnt + 2),
               tmpZubeh.getWieplanArtikelNr(),
               Language.getTranslatedField(tmpZubeh.getTyp()),
               Language.getTableName(tmpZubeh.getGruppe()));
           if (!Crossref.getUserProductID(tmpZubeh.getWieplanArtikelNr()).equals(
               tmpZubeh.getWieplanArtikelNr())) {
+            if (rowNo++ >= startPos && currentPos < linesPerPage+4)
             drawAccLine(currentPos++, g2d, "", "(" +
                         Crossref.getUserProductID(tmpZubeh.
                 getWieplanArtikelNr()) + ")", "", "");
@@ -145,9 +150,9 @@ public class ListPainter {
 
         }
       }
-      // Stops once 30 data rows fill rows 4 to 33; since up to four rows can be added per object,
-      // the count can pass this value and the loop then runs on.
-      if (currentPos == linesPerPage+4)
+      // Stops once 30 data rows fill rows 4 to 33; rows that would pass the page bottom are left
+      // for the next page.
+      if (currentPos >= linesPerPage+4)
         break;
     }
   }
@@ -171,8 +176,9 @@ public class ListPainter {
       }
       else
         g2d.setFont(smFont.deriveFont( (float) 10));
-       // The pos value is drawn only in the title row; data rows show columns at 10%, 30% and 60%
+       // Data rows show pos at the left edge and the other columns at 10%, 30% and 60%
        // of maxLineWidth.
+       g2d.drawString(pos, this.calcPos(0.), linePos * FONT_SPACE);
        g2d.drawString(artNo, this.calcPos(10.), linePos * FONT_SPACE);
        g2d.drawString(type, this.calcPos(30.), linePos * FONT_SPACE);
        g2d.drawString(desc, this.calcPos(60.), linePos * FONT_SPACE);
@@ -208,6 +214,10 @@ public class ListPainter {
     Enumeration allBr = schiene.getBruecken().elements();
     while (allBr.hasMoreElements()) {
       tmpBr = (Bruecke)allBr.nextElement();
+      if (cnt < startPos) {
+        cnt++;
+        continue;
+      }
 
       SchienenObjekt firstObj = tmpBr.getFirst();
       SchienenObjekt lastObj = tmpBr.getLast();
@@ -240,7 +250,7 @@ public class ListPainter {
         String.valueOf(schiene.getIndexOf(lastObj) -
                        schiene.getIndexOf(firstObj) + 1)
       );
-      // Same stop rule as the accessory list, and each page again starts at the first jumper.
+      // Same stop rule as the accessory list; jumpers of earlier pages are skipped above.
       if (currentPos == linesPerPage+4)
         break;
     }
