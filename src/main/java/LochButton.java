@@ -123,7 +123,9 @@ public class LochButton
 
 
     } else if (type == BOLT) {
-        paintBolt(g);
+        if (ld != null) {
+            paintBolt(g);
+        }
     } else if (type == SCHLITZ_LINKS) {
 
 
