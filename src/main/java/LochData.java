@@ -48,6 +48,11 @@ public class LochData implements Serializable, Comparable{
 
     }
 
+    @Override
+    public int hashCode() {
+        return this.getPos().hashCode();
+    }
+
     public LochData() {
     }
 
