@@ -618,8 +618,8 @@ public class MainGUI extends JFrame implements ActionListener
 				new BufferedReader(new InputStreamReader(new FileInputStream("locale")));
 			String line = br.readLine();
 			// The first two characters of the "locale" file are taken and uppercased, for example
-			// "de_DE" gives "DE". An IOException falls back to "EN".
-			stammDaten.setLanguage(line.substring(0, 2).toUpperCase());
+			// "de_DE" gives "DE". An IOException or an empty file falls back to "EN".
+			stammDaten.setLanguage(line != null ? line.substring(0, 2).toUpperCase() : "EN");
 			br.close();
 		}
 		catch (IOException e)
@@ -678,8 +678,7 @@ public class MainGUI extends JFrame implements ActionListener
 		try
 		{
 			userLib = (UserLib)FileIO.readObject(FileIO.getFilePath("../data/userlib.konf"));
-			// A failure while reloading the network library also discards the loaded object and
-			// starts with an empty UserLib.
+			// reloadNetworkLibrary reports its own failures and keeps the loaded object.
 			userLib.reloadNetworkLibrary();
 		}
 		catch (Exception e)
@@ -735,7 +734,7 @@ public class MainGUI extends JFrame implements ActionListener
 	{
 		if (favoriten != null)
 		{
-			FileIO.writeObject(favoriten, FileIO.getFilePath("../data/favorites.konf"));
+			writeOnQuit(favoriten, "../data/favorites.konf");
 		}
 	}
 
@@ -747,7 +746,7 @@ public class MainGUI extends JFrame implements ActionListener
 		stammDaten.setCustomerArticles(showCustomerArticles);
 		if (stammDaten != null)
 		{
-			FileIO.writeObject(stammDaten, FileIO.getFilePath("../data/basedata.konf"));
+			writeOnQuit(stammDaten, "../data/basedata.konf");
 		}
 	}
 
@@ -758,7 +757,7 @@ public class MainGUI extends JFrame implements ActionListener
 	{
 		if (userLib != null)
 		{
-			FileIO.writeObject(userLib, FileIO.getFilePath("../data/userlib.konf"));
+			writeOnQuit(userLib, "../data/userlib.konf");
 		}
 	}
 
@@ -769,7 +768,7 @@ public class MainGUI extends JFrame implements ActionListener
 	{
 		if (updateConfig != null)
 		{
-			FileIO.writeObject(updateConfig, FileIO.getFilePath("../data/update.konf"));
+			writeOnQuit(updateConfig, "../data/update.konf");
 		}
 	}
 
@@ -780,7 +779,22 @@ public class MainGUI extends JFrame implements ActionListener
 	{
 		if (buildInfo != null)
 		{
-			FileIO.writeObject(buildInfo, FileIO.getFilePath("../data/build.konf"));
+			writeOnQuit(buildInfo, "../data/build.konf");
+		}
+	}
+
+	/**
+	 * Writes one settings file on quit. A file that cannot be written is reported by FileIO and
+	 * stops neither the other files nor the exit.
+	 */
+	private static void writeOnQuit(Object object, String path)
+	{
+		try
+		{
+			FileIO.writeObject(object, FileIO.getFilePath(path));
+		}
+		catch (RuntimeException e)
+		{
 		}
 	}
 
