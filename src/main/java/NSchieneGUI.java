@@ -371,6 +371,7 @@ public class NSchieneGUI extends ImagePanel {
 
 		//SchienenHalter
 		Vector start_end = insertSchienenHalter(trag, length, firstSelected, lastSelected);
+		if(start_end == null) return;
 		SchienenObjekt sHalterStart_d = (SchienenObjekt)start_end.firstElement();
 		SchienenObjekt sHalterEnd_d = (SchienenObjekt)start_end.lastElement();
 
@@ -442,8 +443,8 @@ public class NSchieneGUI extends ImagePanel {
 		} catch (Exception ex) {
 			new HinweisDlg( WndManager.app,Language.getTextItem("MsgSchieneNSchieneError"));
 			ex.printStackTrace();
-			// A null return on a database error reaches btnSetActionPerformed, which calls
-			// firstElement on the result.
+			// A null return on a database error makes btnSetActionPerformed stop before it uses
+			// the result.
 			return null;
 		}
 
@@ -494,8 +495,8 @@ public class NSchieneGUI extends ImagePanel {
 			// Inserting at counter puts the new holder in front of the first selected object,
 			// shifting that object to counter+1; the counter++ below steps onto it again.
 			WndManager.getCurrentSchieneView().addObjekt(sHalter, counter);
+			counter++;
 		}
-		counter++;
 
 		int currentSpace = 0;
 		SchienenObjekt sHalter;
