@@ -599,6 +599,7 @@ public void addSteckern( String rn, boolean centerView, boolean showSpaces, bool
             PdfTemplate tp = cb.createTemplate( (float)pdfDf.getDrawingW() / drawingScaling, (float)pdfDf.getDrawingH() );
             Graphics2D tpg2d = tp.createGraphics( pdfDf.getDrawingW(), pdfDf.getDrawingH() );
             lp.drawAccPage( i-1, tpg2d );
+            tpg2d.dispose();
             cb.addTemplate( tp, (float)pdfDf.getDrawingX(), (float)pdfDf.getDrawingY() );
           }
         } 
@@ -610,6 +611,7 @@ public void addSteckern( String rn, boolean centerView, boolean showSpaces, bool
             PdfTemplate tp = cb.createTemplate( (float)pdfDf.getDrawingW(), (float)pdfDf.getDrawingH() );
             Graphics2D tpg2d = tp.createGraphics( pdfDf.getDrawingW(), pdfDf.getDrawingH() );
             lp.drawJumperPage( i-1, tpg2d );
+            tpg2d.dispose();
             cb.addTemplate( tp, (float)pdfDf.getDrawingX(), (float)pdfDf.getDrawingY() );
           }
         }        
@@ -703,7 +705,7 @@ public void endPdf(){
 			for ( i = 0; i < rails.length; i++ ) {
 			  if (showRail)
 			    pdfpages += getPageCont(rails[i], showSpaces );
-			  if (showDim)
+			  if (showDim&&!showStecker)
 			    pdfpages += getPageCont(rails[i], showSpaces );
         if ( showStecker )
           pdfpages += getPageCont( rails[i], showSpaces );
