@@ -449,8 +449,8 @@ public class PerforationDlg extends JWieDialog implements ActionListener
 	        btnAction.setActionCommand( "Create" );
 	        btnAction.setText( "Create" );
 	    }
-	    // Any non-empty text enables Create; the text is not checked to be a number here.
-	    if ( txtBoltDistance.getText().equals( "" ) )
+	    // Only text that parses as an int position enables the button.
+	    if ( !isPosition( txtBoltDistance.getText() ) )
 	        btnAction.setEnabled( false );
 	    else
 	        btnAction.setEnabled( true );
@@ -510,7 +510,7 @@ public class PerforationDlg extends JWieDialog implements ActionListener
 	        btnAction.setActionCommand( "Create" );
 	        btnAction.setText( "Create" );
 	    }
-	    if ( txtRundDistance.getText().equals( "" ) )
+	    if ( !isPosition( txtRundDistance.getText() ) )
 	        btnAction.setEnabled( false );
 	    else
 	        btnAction.setEnabled( true );
@@ -531,7 +531,7 @@ public class PerforationDlg extends JWieDialog implements ActionListener
 	        btnAction.setActionCommand( "Create" );
 	        btnAction.setText( "Create" );
 	    }
-	    if ( txtLangDistance.getText().equals( "" ) )
+	    if ( !isPosition( txtLangDistance.getText() ) )
 	        btnAction.setEnabled( false );
 	    else
 	        btnAction.setEnabled( true );
@@ -792,6 +792,7 @@ public class PerforationDlg extends JWieDialog implements ActionListener
 
         // Only a non-zero stored length draws the slot pair.
         schlitzLength = rail.getSchlitzLaenge();
+        schlitzHeight = rail.getSchlitzHoehe();
         if ( schlitzLength != 0.0f )
             showLoch( null );
         for ( Enumeration en = rail.getLochIterator(); en.hasMoreElements(); )
@@ -1022,6 +1023,19 @@ public class PerforationDlg extends JWieDialog implements ActionListener
 	    }
 	}
 
+
+    private boolean isPosition( String s )
+    {
+        try
+        {
+            Integer.parseInt( s );
+            return true;
+        }
+        catch ( NumberFormatException e )
+        {
+            return false;
+        }
+    }
 
     private void clearFields()
     {
