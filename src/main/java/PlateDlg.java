@@ -258,8 +258,7 @@ public class PlateDlg extends JWieDialog{
     }//GEN-END:initComponents
 
     private void btnNoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnNoActionPerformed
-        // Clears only the plate choice. A segment end plate found by getSegAbPlatte stays in
-        // segAbPlatte.
+        // Clears the plate choice. closeDialog keeps segAbPlatte only if its button was chosen.
         this.trenner=null;
         closeDialog(null);
     }//GEN-LAST:event_btnNoActionPerformed
@@ -274,9 +273,10 @@ public class PlateDlg extends JWieDialog{
 
     private void btnSegAbPlatteActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnSegAbPlatteActionPerformed
         
-        // Choosing the segment end plate drops any plate chosen earlier. segAbPlatte itself was
-        // already filled while loading.
+        // Choosing the segment end plate drops any plate chosen earlier and, like a plate of a
+        // single colour, is taken at once: closeDialog keeps segAbPlatte, filled while loading.
         this.trenner=null;
+        closeDialog(null);
     }//GEN-LAST:event_btnSegAbPlatteActionPerformed
 
     private void btnYesActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnYesActionPerformed
@@ -308,6 +308,8 @@ public class PlateDlg extends JWieDialog{
     private void closeDialog(WindowEvent evt) {//GEN-FIRST:event_closeDialog
         // Undoes the highlight set in the constructor before disposing.
         WndManager.getCurrentSchieneView().setHighlight(null);
+        if(!btnSegAbPlatte.isSelected())
+            segAbPlatte=null;
         setVisible(false);
         dispose();
     }//GEN-LAST:event_closeDialog

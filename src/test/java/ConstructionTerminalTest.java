@@ -312,11 +312,27 @@ class ConstructionTerminalTest {
 		add(fasis, "FK 2.5 BL", "1");
 		PlateDlg seg = plate();
 		assertTrue(TestApp.edt(() -> ((AbstractButton) f(seg, "btnSegAbPlatte")).isEnabled()));
-		answer(seg, "btnNo");
+		answer(seg, "btnSegAbPlatte"); // chosen: taken at once
 		Klemme kf = (Klemme) rail.getObjektAt(5);
 		assertEquals("SP-F25-OR", kf.getSegAbPlatte().getWieplanArtikelNr());
 		assertEquals(1, Construction1Fixture.count("SP-F25-OR"));
 		assertEquals(null, Construction1Fixture.view().getHighlight());
+	}
+
+	/** J30: "Nothing" answers the question with no plate, also when a segment end plate is offered. */
+	@Test
+	void j30NothingSetsNoSegmentEndPlate() throws Exception {
+		gui = Construction1Fixture.openProject("TS35-75-L", true);
+		KlemmeGUI fasis = terminalStep("fasis");
+		add(fasis, "FK 2.5 GR", "1");
+		add(fasis, "FK 2.5 BL", "1");
+		PlateDlg seg = plate();
+		assertTrue(TestApp.edt(() -> ((AbstractButton) f(seg, "btnSegAbPlatte")).isEnabled()));
+		answer(seg, "btnNo");
+		for (Object o : Construction1Fixture.rail().getObjects()) {
+			assertFalse(o instanceof Klemme && ((Klemme) o).hasSegAbPlatte());
+		}
+		assertEquals(0, Construction1Fixture.count("SP-F25-OR"));
 	}
 
 	/** Turned and unturned terminals side by side get end plates without asking; they go when it is turned back. */
