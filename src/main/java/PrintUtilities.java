@@ -197,6 +197,8 @@ public class PrintUtilities implements Printable {
     // The queue is cleared even when the dialog is cancelled.
     instances.clear();
     pages = null;
+    pageCount = 0;
+    multi = false;
     System.gc();
   }
   public static boolean hasPageFormat(){
@@ -248,12 +250,12 @@ public class PrintUtilities implements Printable {
       double factor       = 1;
 
       // Scales only when both sides are over or both under the imageable area; then the side with
-      // the larger absolute gap decides. Example: object 800x500 on a 539x782 area gives gaps 261
-      // and 282, so the factor is 782/520, about 1.5.
+      // the smaller ratio of area to object decides. Example: object 100x700 on a 539x782 area
+      // gives the factor 782/720, about 1.09.
       if(  (w>pf.getImageableWidth() && h>pf.getImageableHeight()) ||
          (w<pf.getImageableWidth() && h<pf.getImageableHeight()))
       {
-        if (wlimit >= hlimit){
+        if (pf.getImageableWidth() /(w+20) <= pf.getImageableHeight() /(h+20)){
           // The extra 20 units leave a margin, so the scaled object ends slightly short of the
           // imageable edge.
           factor = ( pf.getImageableWidth() /(w+20));
