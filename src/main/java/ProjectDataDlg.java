@@ -45,7 +45,7 @@ public class ProjectDataDlg extends JWieDialog {
         }        
         readProjekt();
         // This runs after readProjekt so the create-mode defaults replace the blank name and
-        // company of the new project.
+        // set the company of the new project.
         if (aenderung) {
           btnOK.setActionCommand("change");        
           this.setTitle("ProjectDataDlgTitle");
@@ -550,15 +550,15 @@ public class ProjectDataDlg extends JWieDialog {
     }
   
    /**
-    * Seeds customer number, street, postcode and city from the master data. The order number
-    * starts empty, and the company comes from txtFirma as it is at the time of the call.
+    * Seeds customer number, company, street, postcode and city from the master data. The order
+    * number starts empty.
     */
    private Projekt createNewProject() 
    {
      Projekt project= new Projekt();
       project.setKundenID(MainGUI.stammDaten.getKundenNummer());
       project.setKundenBestellID("");
-      project.setFirma(txtFirma.getText());
+      project.setFirma(MainGUI.stammDaten.getFirma());
       project.setStrasse(MainGUI.stammDaten.getStrasse());
       project.setPlz(MainGUI.stammDaten.getPlz());
       project.setOrt(MainGUI.stammDaten.getOrt());
