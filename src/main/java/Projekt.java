@@ -308,9 +308,9 @@ public class Projekt extends Project implements Serializable {
 							for(int i=0; i < objectList.size(); i++) {
 								SchienenObjekt wieObj = (SchienenObjekt)objectList.get(i);
 								
-								// Flags start true, so attributes that were dropped from
-								// sharedAttributes never block a match.
-								boolean articleMatch = true;
+								// Apart from articleMatch, flags start true, so attributes that were
+								// dropped from sharedAttributes never block a match.
+								boolean articleMatch = sharedAttributes.get("wi.articleNumber") != null;
 								boolean commentMatch = true;
 								boolean levelMatch = true;
 								boolean maxWireMatch = true;
@@ -493,7 +493,7 @@ public class Projekt extends Project implements Serializable {
 	 * key, currentSchiene, so removing first would store null. An empty name changes nothing.
 	 */
 	public String renameSchiene(String schienenName) {
-		if (!schienenName.equals("")) {
+		if (!schienenName.equals("") && !schienenName.equals(currentSchiene)) {
 			this.getCurrentTragschiene().setName(schienenName);	
 			tragschienen.put(schienenName, getCurrentTragschiene());
 			tragschienen.remove(currentSchiene);
