@@ -336,8 +336,13 @@ public class ProjektGUI extends JInternalFrame implements Runnable,
 
 					setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE);
 					return false;
-				} else if (cmd.equals("save"))
+				} else if (cmd.equals("save")) {
 					saveProjekt(null);
+					if (projekt.getSavePath().equals("")) {
+						setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE);
+						return false;
+					}
+				}
 				
 				//Alle offenen Fenster schließen
 				if ( schieneView.viewDlg != null )
@@ -1056,8 +1061,12 @@ public class ProjektGUI extends JInternalFrame implements Runnable,
 		do {
 
 			System.out.println("Saving Project Backup - " + pid);
-			saveProjektTemporarily(FileIO.getFilePath("temp/tempprj" + pid
-					+ ".wie"));
+			try {
+				saveProjektTemporarily(FileIO.getFilePath("temp/tempprj" + pid
+						+ ".wie"));
+			} catch (RuntimeException e) {
+				// reported by FileIO; the next backup is tried in two minutes
+			}
 
 			try {
 

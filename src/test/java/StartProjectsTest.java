@@ -182,6 +182,30 @@ class StartProjectsTest {
 		assertTrue(g.getProjekt().getSavePath().endsWith("Delta copy.wie"));
 	}
 
+	/** J8: a save whose file cannot be written leaves the project unsaved, so closing it still asks. */
+	@Test
+	void j8SaveThatCannotWriteLeavesProjectUnsaved() throws Exception {
+		ProjektGUI g = StartFixture.newProject("Kappa");
+		File folder = new File(FileIO.getFilePath(dir + "Kappa.wie"));
+		folder.mkdirs(); // a folder in place of the file: it cannot be opened for writing
+		try {
+			TestApp.edt(() -> {
+				WndManager.setSaveStatus(false);
+				try {
+					g.saveProjekt(folder.getPath());
+				}
+				catch (RuntimeException reported) {
+					// the failed write reaches the caller
+				}
+				return null;
+			});
+			assertFalse(TestApp.edt(WndManager::getSaveStatus));
+		}
+		finally {
+			folder.delete();
+		}
+	}
+
 	/** J9: closing a changed project asks: Cancel keeps it, Save writes and closes, Discard closes without writing. */
 	@Test
 	void j9CloseAsksToSave() throws Exception {
@@ -213,6 +237,24 @@ class StartProjectsTest {
 		TestApp.edt(() -> null);
 		assertNull(StartFixture.open("Zeta"));
 		assertEquals(List.of("Eps.wie"), List.of(new File(FileIO.getFilePath(dir)).list()));
+	}
+
+	/** J9: Save at the close prompt of a never-saved project, file chooser cancelled: nothing written, the project stays open and unsaved. */
+	@Test
+	void j9CloseSaveCancelledKeepsProject() throws Exception {
+		ProjektGUI g = StartFixture.newProject("Eta");
+		TestApp.edt(() -> {
+			WndManager.setSaveStatus(false);
+			return null;
+		});
+		StartFixture.menu("MICloseProject");
+		TestApp.click(TestApp.waitFor(CustomDlg.class), "save");
+		EplanFixture.choose(null);
+		TestApp.edt(() -> null);
+		assertNotNull(StartFixture.open("Eta"));
+		assertFalse(g.isClosed());
+		assertFalse(TestApp.edt(WndManager::getSaveStatus));
+		assertEquals(0, new File(FileIO.getFilePath(dir)).list().length);
 	}
 
 	/** J7: open by the menu's file chooser and from the start panel's list (preview, double click). */
