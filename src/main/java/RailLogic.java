@@ -120,6 +120,7 @@ public class RailLogic {
         // The first rail is reused as the joined rail, and the others' content is appended to it.
         // Its cart and drawing data are read before any rail is deleted.
         nS = tschienen[0];
+        nS.setArtikelNr(orderNumber);
         // Each source rail's objects receive their own fresh group id, so objects from different
         // source rails stay distinguishable after the join.
         setTerminalGroup(nS.getObjects(), UUID.randomUUID().toString());
