@@ -528,12 +528,12 @@ public class RailMergeDlg extends JWieDialog implements RailCutPresetProperty, V
         // Aktuelles Schnittmuster speichern
         getRailCutPreset();
 
-        // Typed text that matches no entry gives index -1 and is added as a new preset; otherwise
-        // the selected entry is overwritten at index - 1.
+        // Typed text that matches no entry gives index -1 and is added as a new preset; a selected
+        // preset entry is overwritten at index - 1.
         if (cmbPresets.getSelectedIndex() <= 0 && !cmbPresets.getSelectedItem().toString().equals("---")) {
             railCutPreset.setName(cmbPresets.getSelectedItem().toString());
             favorites.add(railCutPreset);
-        } else {
+        } else if (cmbPresets.getSelectedIndex() > 0) {
             railCutPreset.setName(cmbPresets.getSelectedItem().toString());
             favorites.set((int) (cmbPresets.getSelectedIndex() - 1), railCutPreset);
         }
