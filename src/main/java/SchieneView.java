@@ -1030,11 +1030,16 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
             SchienenObjekt obj = (SchienenObjekt) vec.elementAt(i);
             double offset = obj.getOffset() * mm2pixel * scaleFactor;
             // The vertical hit box mirrors the layout in doPreCalc: centred when the object has no
-            // offset, otherwise offset pixels above railY. Turned objects are not mirrored here,
-            // unlike in the layout.
+            // offset, otherwise offset pixels above railY, or aligned from the lower rail edge when
+            // the object is turned.
             double myY = getHeight() / 2 - obj.getImageHeight() / 2;
             if (offset != 0) {
-                myY = railY - offset;
+                if (obj.getGedreht()) {
+                    myY = railY + offset - obj.getImageHeight() + railHeight;
+                }
+                else {
+                    myY = railY - offset;
+                }
             }
             // The first object whose image box holds the point wins, so where boxes overlap the
             // one with the lower index is chosen. -1 means the point hit nothing.
@@ -3773,9 +3778,11 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
                 stecker = (FasisConStecker) fgroup.getSteckern().get(j);
                 Image im = ImageProvider.getSharedInstance().getImage(stecker.getImage(),
                         scaleFactor, this);
+                // A plug whose image is not available is skipped in this calculation.
+                if (im == null) {
+                    continue;
+                }
                 stecker.setImageWidth((int) (objLeft.getImageWidth() - 4)); // Rand rechts und links
-                // A plug image that fails to load causes a NullPointerException here, and it is
-                // not caught.
                 stecker.setImageHeight(im.getHeight(this));
                 stecker.setImageX(x);
                 if (stecker.getOffset() != 0.0f) {
