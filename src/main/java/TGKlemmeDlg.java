@@ -257,7 +257,7 @@ public class TGKlemmeDlg extends JWieDialog
             return;
         }
         zubBnr = (String)((JList)evt.getSource()).getSelectedValue(); //Selected Bezeichnerwert
-        if (zubBnr == null) return;
+        if (zubBnr == null) { btnOK.setEnabled(false); return; }
 
         try {
             WhereCondition wc = new WhereCondition();
