@@ -801,14 +801,14 @@ public class Tragschiene implements Serializable
 			double newGroesse = getObjektGesamtBreiteMM() + objekt.getBreite();
 			
 			// Maximallaenge prufen
-			if(newGroesse > 2000)
+			if(newGroesse - oldObjekt.getBreite() > 2000 && !ignoreMaxLength)
 			{
 				new HinweisDlg(WndManager.app, Language.getTextItem("MsgNoMoreSpaceLeft"));
 				return false;
 			}
 			
 			// Nur noch innerhalb der Laenge wenn nicht Autogroesse festgelegt
-			if(newGroesse > gesLaenge && getAutoRailLength() == false && (showRailLengthDlg))
+			if(newGroesse - oldObjekt.getBreite() > gesLaenge && getAutoRailLength() == false && (showRailLengthDlg))
 			{
 				CustomDlg cdlg = new CustomDlg(WndManager.app, Language.getTextItem("MsgAutoRailLength"), "wieplan", 4108);
 				String retCmd = cdlg.cmd;
@@ -861,6 +861,8 @@ public class Tragschiene implements Serializable
 
 							// Erzeuge ein Beschriftungsobjekt
 							Beschriftung newMarkingTag = Beschriftung.getMarkingTagFor(objekt, lauf, orientation);
+							if (newMarkingTag == null)
+								continue;
 										 	
 							// Apply the description from the old tag
 							newMarkingTag.setText(alteBesch.getText());
@@ -882,11 +884,14 @@ public class Tragschiene implements Serializable
 				// Erzeuge ein Beschriftungsobjekt
 				Beschriftung newMarkingTag = Beschriftung.getMarkingTagFor(objekt, 1, orientation);
 
-				// Apply the description from the old tag
-				newMarkingTag.setText(alteBesch.getText());
+				if (newMarkingTag != null)
+				{
+					// Apply the description from the old tag
+					newMarkingTag.setText(alteBesch.getText());
 				
-				// Assign this tag now to the new marking container
-				markings.add(newMarkingTag);
+					// Assign this tag now to the new marking container
+					markings.add(newMarkingTag);
+				}
 				
 				// Rechtes Label
 				int x = objekt.getAnzBeschriftung();
@@ -896,11 +901,14 @@ public class Tragschiene implements Serializable
 				newMarkingTag = Beschriftung.getMarkingTagFor(
 					objekt, x, orientation);
 											 	
-				// Apply the description from the old tag
-				newMarkingTag.setText(alteBesch.getText());
+				if (newMarkingTag != null)
+				{
+					// Apply the description from the old tag
+					newMarkingTag.setText(alteBesch.getText());
 				
-				// Assign this tag now to the new marking container
-				markings.add(newMarkingTag);
+					// Assign this tag now to the new marking container
+					markings.add(newMarkingTag);
+				}
 				
 				// Setze die Labels
 				objekt.setBeschriftungen(markings);
@@ -1241,7 +1249,7 @@ public class Tragschiene implements Serializable
                     // first object?
                     if(lauf == firstIndex && ((Klemme) lel.getFirst()).getTwoInRow())
                     {
-                        int jp = getCorrespondingJumperPoint(tragschienenOffset, lel.getFirst(), 1);
+                        int jp = getCorrespondingLelPoint(tragschienenOffset, lel.getFirst(), 1);
                         // Same rule as for bridges: the higher of the looked-up point and posindex
                         // is cleared. A lookup result of 0 means posindex is used.
                         int referenceJp = jp > posindex ? jp : posindex;
@@ -1249,7 +1257,7 @@ public class Tragschiene implements Serializable
                     }
                     else if(lauf == lastIndex && ((Klemme) lel.getLast()).getTwoInRow())
                     {
-                        int jp = getCorrespondingJumperPoint(tragschienenOffset, lel.getLast(), 0);
+                        int jp = getCorrespondingLelPoint(tragschienenOffset, lel.getLast(), 0);
                         int referenceJp = jp > posindex ? jp : posindex;
                         ((Klemme) objekt).clearLelStatus(referenceJp);
                     }
@@ -1640,6 +1648,7 @@ public class Tragschiene implements Serializable
                     else if (obj.getObjectType() == 4)
                     {
                         removeObjekt(obj);
+                        z--;
                     }
                     
                     // Ende neu bestimmen, da Objekte entfernt werden koennen
