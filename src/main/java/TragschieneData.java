@@ -171,7 +171,7 @@ public class TragschieneData implements Serializable {
 	}
 
 	/**
-	 * Adding a position twice replaces its data in lochData but puts a second entry in lochPos. A
+	 * Adding a position twice replaces its data in lochData and keeps a single entry in lochPos. A
 	 * null argument makes Hashtable.put throw, and the hole is only logged.
 	 */
 	public void addLoch(String sLochPos, String sLochTyp, String sQuerschnitt) {
@@ -182,7 +182,8 @@ public class TragschieneData implements Serializable {
 			// The data is stored before the position is listed, so if put throws, lochPos is not
 			// changed.
 			lochData.put(sLochPos, ht);
-			lochPos.add(sLochPos);
+			if (!lochPos.contains(sLochPos))
+				lochPos.add(sLochPos);
 		} catch (Exception ex) {
 			System.out.println("Loch " + sLochPos + ", " + sLochTyp + ", " + sQuerschnitt
 					+ " konnte nicht hinzugefuegt werden.\n" + ex);
@@ -236,25 +237,34 @@ public class TragschieneData implements Serializable {
 	}
 
 	/**
-	 * Every position must be parseable as an int, or parseInt throws out of this method. Values
+	 * Positions that are not ints, such as the slot, keep their order after the sorted ones. Values
 	 * are put back in their canonical form, so "007" becomes "7" and no longer matches its
 	 * lochData key.
 	 */
 	private Vector sortOrder(Vector vecPositions) {
 		// Strings in int Struktur wandeln
 		int[] intArrays = new int[vecPositions.size()];
+		Vector others = new Vector();
+		int n = 0;
 		for (int i = 0; i < vecPositions.size(); i++) {
-			intArrays[i] = Integer.parseInt(vecPositions.elementAt(i).toString());
+			String s = vecPositions.elementAt(i).toString();
+			try {
+				intArrays[n] = Integer.parseInt(s);
+				n++;
+			} catch (NumberFormatException ex) {
+				others.addElement(s);
+			}
 		}
 
 		// Arrays sortieren
-		Arrays.sort(intArrays);
+		Arrays.sort(intArrays, 0, n);
 
 		// Vector neu bestücken mit nun sortierter Reihenfolge Daten
 		vecPositions.clear();
-		for (int i = 0; i < intArrays.length; i++) {
+		for (int i = 0; i < n; i++) {
 			vecPositions.addElement(String.valueOf(intArrays[i]));
 		}
+		vecPositions.addAll(others);
 		return vecPositions;
 	}
 
