@@ -1014,12 +1014,15 @@ public class TragschieneGUI extends ImagePanel {
     /**
      * Applies a rail from the user library. The checks match setSchiene, but the rail data comes
      * from the stored Tragschiene rather than the database. A name not found in the library makes
-     * t null, and t is used with no null check.
+     * t null, and then nothing is applied.
      */
     private void setFavSchiene() {
         String selItem = (String) lstTyp.getSelectedValue();
 
         Tragschiene t = MainGUI.userLib.getRail(selItem);
+        if (t == null) {
+            return;
+        }
 
         double Laenge = getLaenge(t.getWieplanArtikelNr());
         int LinkerAufreih;
@@ -1120,16 +1123,15 @@ public class TragschieneGUI extends ImagePanel {
             oldRail.setBottomIndent(t.getBottomIndent());
             oldRail.setAutoRailLength(t.getAutoRailLength());
             oldRail.setHoleDiffLeft(t.getHoleDiffLeft());
-            // Unlike setSchiene, the chosen alignment is written to the library rail t, not to the
-            // current rail.
+            // As in setSchiene, the chosen alignment is written to the current rail.
             if (cmbAlign.getSelectedIndex() == 0) {
-                t.setAlignment(1);
+                oldRail.setAlignment(1);
             }
             if (cmbAlign.getSelectedIndex() == 1) {
-                t.setAlignment(2);
+                oldRail.setAlignment(2);
             }
             if (cmbAlign.getSelectedIndex() == 2) {
-                t.setAlignment(3);
+                oldRail.setAlignment(3);
             }
 
             // korrespondierende Typen aufruemen / neu suchen
@@ -1366,7 +1368,7 @@ public class TragschieneGUI extends ImagePanel {
     }
 
     /**
-     * Reads the manual length from txtLength. An empty field yields 2000 with no check; a
+     * Reads the manual length from txtLength. An empty field yields the cap with no check; a
      * non-number or a value above the cap shows a message, clears the field and returns 0, and
      * callers treat 0 as "do not apply". Negative and zero entries pass the cap check unchanged.
      */
@@ -1382,9 +1384,9 @@ public class TragschieneGUI extends ImagePanel {
             maxLaenge = 1000;
         }
 
-        // wenn textfeld leer ist 2000 nehmen
+        // wenn textfeld leer ist die Maximallaenge nehmen
         if (s.equals("")) {
-            return 2000;
+            return maxLaenge;
         } else {
             try {
                 if (Integer.parseInt(s) > maxLaenge) {
