@@ -76,7 +76,7 @@ public class TrennerLogik {
 	// kompletter durchlauf, nur bei öffnen des projekts ? 
 	public synchronized int checkCompleteRail() {
 		// Turning doRemove off makes trennNotrenner a no-op, so a full pass only adds separators
-		// and never deletes ones already on the rail. The flag is never set back to true here.
+		// and never deletes ones already on the rail. The flag is set back to true after the pass.
 		doRemove = false;
 			System.out.println(rail.getObjects().size() + " objects are on the rail");
 			// The size is read again on every pass because checkTrenner may insert objects while
@@ -91,6 +91,7 @@ public class TrennerLogik {
 					changeCount++;
 				}
 			}
+		doRemove = true;
 			
 		return changeCount;
 	}
@@ -264,10 +265,12 @@ public class TrennerLogik {
 			SchienenObjekt obj = rail.getObjektAt(index);
 			if ((obj.getObjectType() == 1)
 				|| (obj.getObjectType() == 2)) {
-				// index is not adjusted after a removal. When moving left this is correct. When
-				// moving right, the next object shifts into the index that was just checked, so it
-				// is skipped unless removeObjekt behaves differently.
+				// When moving left, index needs no adjustment after a removal. When moving right,
+				// the next object shifts into the index that was just checked, so index is moved
+				// back one step to check that object too.
 				rail.removeObjekt(obj);
+				if (move_right)
+					index--;
 				count--;
 			} else {
 				return count;
