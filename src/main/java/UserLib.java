@@ -361,7 +361,18 @@ public class UserLib implements Serializable
             {
                 try
                 {
-                    createNetworkLibrary( NetworkLibraryPath );
+                    lockNetworkLibrary( NetworkLibraryPath );       // lock library for writing
+                    try
+                    {
+                        if (!new File( filename ).exists())
+                        {
+                            createNetworkLibrary( NetworkLibraryPath );
+                        }
+                    }
+                    finally
+                    {
+                        unlockNetworkLibrary( NetworkLibraryPath );
+                    }
                     lib = (UserLib)FileIO.readObject( filename );
                     this.networkFavorite = lib.getFavoriteArtikels();
                     this.networkCustom = lib.getCustomArtikels();

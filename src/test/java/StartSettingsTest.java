@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -115,6 +116,17 @@ class StartSettingsTest {
 		StartFixture.waitGone(again);
 		assertTrue(new File(library).isFile());
 		assertTrue(MainGUI.userLib.getNetworkLibrary() && MainGUI.userLib.getWriteToNetworkLibrary());
+
+		// a library file that cannot be read is reported and kept, not replaced by an empty one
+		File broken = new File(projects, "broken-netlib.konf");
+		Files.writeString(broken.toPath(), "no library");
+		MainGUI.userLib.setNetworkLibraryPath(broken.getPath());
+		TestApp.later(MainGUI.userLib::reloadNetworkLibrary);
+		HinweisDlg unreadable = TestApp.waitFor(HinweisDlg.class);
+		assertTrue(StartFixture.text(unreadable).contains("network library"), StartFixture.text(unreadable));
+		TestApp.click(unreadable, "OK");
+		StartFixture.waitGone(unreadable);
+		assertEquals("no library", Files.readString(broken.toPath()));
 	}
 
 	/**
