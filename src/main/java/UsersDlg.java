@@ -299,8 +299,8 @@ public class UsersDlg extends JWieDialog {
     // which the check below rejects.
     String name = txtFirstName.getText() + " " +
       txtName.getText();
-    // both first name and name are empty
-    if (name.equals(" "))
+    // both first name and name are empty, or only the placeholder surname is present
+    if (name.equals(" ") || name.equals(" " + Language.getTextItem("TextCreateMitarbeiter")))
       return;
     Hashtable mitarbdata = new Hashtable();
     mitarbdata.put("Name", txtName.getText());
