@@ -458,7 +458,7 @@ public class VerwaltungGUI extends ImagePanel {
                 else {
                     WndManager.getCurrentProjekt().renameSchiene(txtName.getText());
                     // The list is rebuilt so it shows the new name.
-                    updateList(null);            // Namen der Liste anpassen
+                    updateList(WndManager.getCurrentProjekt().getCurrentTragschiene().getName());            // Namen der Liste anpassen
                 }
             }
         }
