@@ -206,8 +206,9 @@ public class Warenkorb implements Cloneable{
     }
 
     /**
-     * Equal positions are merged by adding quantity and total price. Only a genuinely new position
-     * changes the save status, so merging leaves the save flag as it was.
+     * Equal positions are merged by adding quantity and total price. Adding a new position, or
+     * merging a non-zero quantity, marks the cart as unsaved; the zero-quantity merges of
+     * CartLogic.updateStueckliste leave the save flag as it was.
      */
     public void add2Warenkorb(WarenkorbPosition neuePos) {
         int size = warenkorb.size();
@@ -218,6 +219,8 @@ public class Warenkorb implements Cloneable{
                 pos.setAnzahl(pos.getAnzahl() + neuePos.getAnzahl());
                 LOG.info("New Anzahl: " + pos.getAnzahl());
                 pos.setGesamtpreis(new Float(pos.getGesamtpreis() + neuePos.getGesamtpreis()));
+                if (neuePos.getAnzahl() != 0)
+                    WndManager.setSaveStatus(false);
                 return;
             }
         }
@@ -384,9 +387,8 @@ public class Warenkorb implements Cloneable{
     }
 
     private WarenkorbPosition getRow(int index){
-		// Reads from dataRows, which no shown code ever fills. Any call therefore throws for every
-		// row.
-		WarenkorbPosition dRow = (WarenkorbPosition)dataRows.elementAt(index);
+		// Reads from the list selected by showStueckliste, matching getRowCount.
+		WarenkorbPosition dRow = (WarenkorbPosition)getDataRows(showStueckliste).elementAt(index);
 		String s = " dfsdf";
         return dRow;
     }

@@ -69,6 +69,13 @@ class ConstructionAccessoriesTest {
 		assertEquals(0, Construction2Fixture.count("PA-2", false));
 		order("3");
 		assertEquals(3, Construction2Fixture.count("PA-2", false));
+		TestApp.edt(() -> {
+			WndManager.setSaveStatus(true); // as right after saving
+			return null;
+		});
+		order("2"); // the same accessory again: merged into its position
+		assertEquals(5, Construction2Fixture.count("PA-2", false));
+		assertFalse(TestApp.edt(WndManager::getSaveStatus));
 
 		Construction2Fixture.select(0, 1);
 		choose(gui, "BT-35");
