@@ -97,7 +97,7 @@ public class WarenkorbPosition implements Serializable
 			{
 				WhereCondition w = new WhereCondition();
 				//einzelpreise
-				String Artikel = getArtikelNr();
+				String Artikel = getWieplanArtikelNr();
 				w.addCondition("artikelnummer", Artikel);
 				JayTable jt = MainGUI.WieDB.select(null, "Preise", w);
 				preis = new Float(jt.getNextRecord().getColumn("einzelpreis").toString());
