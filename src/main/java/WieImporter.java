@@ -1,4 +1,5 @@
 import java.io.FileInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -69,6 +70,18 @@ public class WieImporter {
         try {
             fis = new FileInputStream(filePathName);
             ois = new ObjectInputStream(fis);
+            ois.setObjectInputFilter(info -> {
+                Class<?> c = info.serialClass();
+                if (c == null) {
+                    return ObjectInputFilter.Status.UNDECIDED;
+                }
+                while (c.isArray()) {
+                    c = c.getComponentType();
+                }
+                String n = c.getName();
+                return (n.startsWith("java.") || n.indexOf('.') < 0)
+                        ? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED;
+            });
             Object object = ois.readObject();
             Hashtable lastSave = (Hashtable) object;
             if (lastSave.containsKey("schienenDaten")) {
