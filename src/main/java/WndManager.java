@@ -87,8 +87,8 @@ public class WndManager
     }
 
     /**
-     * Does nothing for a window whose pid is not registered; currentPid is left unchanged even if
-     * it names the removed project.
+     * Does nothing for a window whose pid is not registered; currentPid is cleared if it names the
+     * removed project.
      */
     public static void removeProjekt(ProjektGUI thisguis)
     {
@@ -100,7 +100,10 @@ public class WndManager
             saveStatus.remove(thispid);
             app.removeProjektFromMenu(thispid);
             app.removeMDIChild(thisguis);
-
+            if (thispid.equals(currentPid))
+            {
+                currentPid = null;
+            }
         }
     }
 
