@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -355,5 +356,22 @@ class CrossrefTest {
 
 	private String saved() throws Exception {
 		return Files.readString(table, StandardCharsets.UTF_8);
+	}
+
+	/** J1/J69: a cross-reference file that can't be read (here Latin-1 text with an umlaut) is kept, not replaced by an empty one. */
+	@Test
+	void unreadableCrossrefIsKept() throws Exception {
+		byte[] stored = "wieland:String\tuser:String\nKS-25-GR\tM\u00dcLLER-1\n".getBytes(StandardCharsets.ISO_8859_1);
+		Files.write(table, stored);
+		try {
+			TestApp.edt(() -> {
+				Crossref.initCrossrefDB();
+				return null;
+			});
+			assertArrayEquals(stored, Files.readAllBytes(table));
+		}
+		finally {
+			Files.writeString(table, "wieland:String\tuser:String\n");
+		}
 	}
 }

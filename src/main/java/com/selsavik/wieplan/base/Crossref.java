@@ -54,8 +54,8 @@ public class Crossref {
   static boolean debug = true;
 
   /**
-   * Lädt die Crossref-Datenbank oder erzeugt eine neue leere, falls sie nicht
-   * geöffnet werden kann.
+   * Lädt die Crossref-Datenbank oder erzeugt eine neue leere, falls es noch
+   * keine gibt.
    */
   public static void initCrossrefDB() {
     dbms = new JayDBMS();
@@ -93,11 +93,17 @@ public class Crossref {
           System.out.println("Unknown wieplan article nr: " + rec.getColumn(0));
         } else {
           user.setElementAt(rec.getColumn(1), pos);
-		  wie2user.put(rec.getColumn(0),rec.getColumn(1));
-		  user2wie.put(rec.getColumn(1),rec.getColumn(0));
+		  Object old = wie2user.put(rec.getColumn(0),rec.getColumn(1));
+		  if (old != null && rec.getColumn(0).equals(user2wie.get(old))) user2wie.remove(old);
+		  if (!"".equals(rec.getColumn(1))) user2wie.put(rec.getColumn(1),rec.getColumn(0));
         }
       }
     } catch (Exception e) {
+      if (new File(dbnm).exists()) {
+        System.out.println("Error reading crossref database");
+        e.printStackTrace();
+        return;
+      }
       try {
         System.out.println("creating new crossref");
 
@@ -330,7 +336,7 @@ public class Crossref {
       importCSVRefDB(filename);
 
     // Saves and reloads so the lookup tables reflect the inserted records.
-    saveDB();
+    dbms.saveJayDB(dbnm, true);
     initCrossrefDB();
   }
 
