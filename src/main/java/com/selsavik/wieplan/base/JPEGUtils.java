@@ -66,7 +66,13 @@ public class JPEGUtils {
 	}
 
 	public static void saveGif(RenderedImage image, File outFile) throws IOException {
-		saveGif(image, new FileOutputStream(outFile));
+		OutputStream os = new FileOutputStream(outFile);
+		try {
+			saveGif(image, os);
+		}
+		finally {
+			os.close();
+		}
 	}
 
 	public static void saveGif(RenderedImage image, OutputStream os) throws IOException {
