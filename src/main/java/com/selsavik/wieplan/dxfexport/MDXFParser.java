@@ -114,12 +114,15 @@ public class MDXFParser implements MAbstractDXFParser {
                     
                     MSection section = null;
                     
-                    // If no class is registered for the name, section stays null and the following
-                    // setParser call throws.
+                    // If no class is registered for the name, or it cannot be created, the parse
+                    // stops with an exception naming the section.
                     try {
                         section = (MSection)MObjectFactory.getSharedInstance().createObjectFromTag(section_name);
                     } catch ( Exception e ) {
-                        e.printStackTrace();
+                        throw new Exception( "Cannot create section " + section_name + " at line " + ivLine, e );
+                    }
+                    if ( section == null ) {
+                        throw new Exception( "No class registered for section " + section_name + " at line " + ivLine );
                     }
 
                     // The section continues reading from this same reader and counter, so the
