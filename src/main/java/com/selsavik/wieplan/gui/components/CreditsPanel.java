@@ -12,7 +12,7 @@ public class CreditsPanel extends ImagePanel implements Runnable {
 
   private String[] credits = new String[2];
   private Font verdana = new Font("Verdana", 0, 13);
-  private Thread anim;
+  private volatile Thread anim;
   private boolean showCredits = false;
   private int index = 0;   // Which credits are to be displayed
   private int alpha = 0;   // Transparency of credits
@@ -58,16 +58,19 @@ public class CreditsPanel extends ImagePanel implements Runnable {
   public void run() {
     // Fades alpha up by 5 every 50 ms, so a page goes from 0 to 255 in 51 steps (about 2.5 s), is
     // held for 5 s, then the next page starts at 0.
-    while (showCredits) {
+    while (showCredits && anim == Thread.currentThread()) {
       // Exact equality works because alpha starts at 0 and steps by 5, and 255 is a multiple of 5.
       if (alpha == 255) {
         // switch to other credit page
         try {
           // sleep is static, so this pauses the animation thread itself; interruptions are ignored
-          // and the loop ends only when showCredits is cleared.
+          // and the loop ends when showCredits is cleared or anim no longer names this thread.
           anim.sleep(5000);
         }
         catch (Exception e) {
+        }
+        if (anim != Thread.currentThread()) {
+          break;
         }
         index++;
         alpha = 0;
