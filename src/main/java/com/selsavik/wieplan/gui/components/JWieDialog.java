@@ -78,6 +78,7 @@ abstract public class JWieDialog extends JDialog {
 
         // Titel merken
         this.title = title;
+        this.setTitle(title);
 
         // Unsere ContentPane anlegen
         if (description == null) {
