@@ -83,9 +83,9 @@ public class JWieDarkPanel extends JWiePanel {
             g.drawLine(2, this.getHeight() - 2, this.getWidth() - 2, this.getHeight() - 2);
             g.drawLine(this.getWidth() - 2, 2, this.getWidth() - 2, this.getHeight() - 2);
             g.setColor(this.getBackground());
-            // The fill starts at 2, 2 and spans width - 3, so it covers the right and bottom lines
-            // drawn at width - 2 and height - 2 and leaves only the outer rectangle visible.
-            g.fillRect(2, 2, this.getWidth() - 3, this.getHeight() - 3);
+            // Width - 4 stops at x = width - 3, so the right and bottom lines just drawn
+            // stay visible next to the filled area.
+            g.fillRect(2, 2, this.getWidth() - 4, this.getHeight() - 4);
         }
         else {
             g.setColor(this.getBackground());

@@ -146,9 +146,9 @@ public class JWiePanel extends JPanel {
                 g.drawLine(2, this.getHeight() - 2, this.getWidth() - 2, this.getHeight() - 2);
                 g.drawLine(this.getWidth() - 2, 2, this.getWidth() - 2, this.getHeight() - 2);
                 g.setColor(this.getBackground());
-                // Width - 3 reaches x = width - 2 and covers the right and bottom lines just
-                // drawn, so they do not show on the fully filled area.
-                g.fillRect(2, 2, this.getWidth() - 3, this.getHeight() - 3);
+                // Width - 4 stops at x = width - 3, so the right and bottom lines just drawn
+                // stay visible next to the filled area.
+                g.fillRect(2, 2, this.getWidth() - 4, this.getHeight() - 4);
             }
         }
         else {
