@@ -12,7 +12,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicToolTipUI;
 
 /**
- * One shared instance serves every tooltip, so tip and textArea hold whatever was installed or
+ * The static tip and textArea are shared by every tooltip, so they hold whatever was installed or
  * measured last.
  */
 class MultiLineToolTipUI extends BasicToolTipUI {
@@ -26,8 +26,8 @@ class MultiLineToolTipUI extends BasicToolTipUI {
     private Font font = new Font("Helvetica", Font.PLAIN, 10);
 
     public static ComponentUI createUI(JComponent c) {
-        // Always returns the same instance; Swing calls this by reflection to create the UI.
-        return sharedInstance;
+        // Returns a new instance per tooltip; Swing calls this by reflection to create the UI.
+        return new MultiLineToolTipUI();
     }
 
     public MultiLineToolTipUI() {
@@ -36,8 +36,7 @@ class MultiLineToolTipUI extends BasicToolTipUI {
     public void installUI(JComponent c) {
         super.installUI(c);
         tip = (JToolTip) c;
-        // Each installUI replaces the shared rendererPane, so uninstalling one tooltip removes the
-        // pane belonging to the last one installed.
+        // Each tooltip has its own UI instance, so each installUI sets up that tooltip's own pane.
         rendererPane = new CellRendererPane();
         c.add(rendererPane);
     }
