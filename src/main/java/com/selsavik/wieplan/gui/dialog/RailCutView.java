@@ -221,6 +221,7 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
         // Listeners are added after the preset is set, so no mouse event can arrive while the
         // preset and size are still empty.
         setRailCutPreset(railCutPreset);
+        setNotifiable(railCutPresetProperty);
         addMouseListener(this);
         addMouseMotionListener(this);
         setDoubleBuffered(true);
