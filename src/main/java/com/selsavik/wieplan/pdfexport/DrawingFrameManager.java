@@ -19,7 +19,7 @@ import java.util.Vector;
 public class DrawingFrameManager
 {
     /**
-     * Stays null until getDrawingFrames runs; createNewDrawingFrame, deleteDrawingFrame and
+     * Stays null until getDrawingFrames runs; deleteDrawingFrame and
      * renameDrawingFrame use it without that check.
      */
     static Hashtable drawingFrameCache;
@@ -110,6 +110,7 @@ public class DrawingFrameManager
         // Setze nun die ID dieses neuen Rahmens und speichere ihn in den Cache
         dnf.setId(new Date().getTime());
         dnf.setName("FRAME_" + dnf.getId());
+        if(drawingFrameCache==null) getDrawingFrames();
         drawingFrameCache.put("FRAME_" + dnf.getId(), dnf);
 
         return dnf;
