@@ -414,8 +414,7 @@ public class BrueckeGUI extends ImagePanel implements ActionListener {
                     v_z.add(PseudoZuordnung);
                   }
                   // die Pseudo-Brückenpunkte sammeln und über den Wert ypos unterscheiden
-                  String KlemmeBerstellnuma = String.valueOf(yPseudo);
-                  clampPseudoJumperPoints.add(bn2 + "_" + KlemmeBerstellnuma);
+                  clampPseudoJumperPoints.add(bn2 + "_" + String.valueOf(yPseudo));
                 }
               }
             }

@@ -443,9 +443,9 @@ public class DelJumperDlg extends JWieDialog implements ActionListener {
      * null if none.
      */
     private Bruecke findJumperOnSg(FasisConSteckerGroup group, int pos) {
-        Vector brueckeLingo = WndManager.getCurrentProjekt().getCurrentTragschiene().getBruecken();
-        for (int i = 0; i < brueckeLingo.size(); i++) {
-            Bruecke bruecke = (Bruecke) brueckeLingo.elementAt(i);
+        Vector bruecken = WndManager.getCurrentProjekt().getCurrentTragschiene().getBruecken();
+        for (int i = 0; i < bruecken.size(); i++) {
+            Bruecke bruecke = (Bruecke) bruecken.elementAt(i);
             if (bruecke.getSteckerGroup() != null && bruecke.getSteckerGroup().equals(group)) {
                 return bruecke;
             }
@@ -465,9 +465,9 @@ public class DelJumperDlg extends JWieDialog implements ActionListener {
         Bruecke vBruecke = null;
 
         Tragschiene trag = WndManager.getCurrentProjekt().getCurrentTragschiene();
-        Vector brueckeLingo = trag.getBruecken();
-        for (int i = 0; i < brueckeLingo.size(); i++) {
-            vBruecke = (Bruecke) brueckeLingo.elementAt(i);
+        Vector bruecken = trag.getBruecken();
+        for (int i = 0; i < bruecken.size(); i++) {
+            vBruecke = (Bruecke) bruecken.elementAt(i);
             int myIndex = trag.getIndexOf(this.object);
             int firstIndex = trag.getIndexOf(vBruecke.getFirst());
             int lastIndex = trag.getIndexOf(vBruecke.getLast());

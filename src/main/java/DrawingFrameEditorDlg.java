@@ -68,8 +68,8 @@ public class DrawingFrameEditorDlg extends JWieDialog {
         txtDrawingH = new javax.swing.JTextField();
         jWieLabel4 = new com.selsavik.wieplan.gui.components.JWieLabel();
         jWieLabel5 = new com.selsavik.wieplan.gui.components.JWieLabel();
-        rbHoch = new com.selsavik.wieplan.gui.components.JWieRadioButton();
         rbQuer = new com.selsavik.wieplan.gui.components.JWieRadioButton();
+        rbHoch = new com.selsavik.wieplan.gui.components.JWieRadioButton();
         jWiePanel1 = new com.selsavik.wieplan.gui.components.JWiePanel();
         jScrollPane1 = new javax.swing.JScrollPane();
         lstFields = new javax.swing.JList();
@@ -182,16 +182,16 @@ public class DrawingFrameEditorDlg extends JWieDialog {
         getContentPane().add(jWieLabel5);
         jWieLabel5.setBounds(10, 210, 140, 40);
 
-        bgHochQuer.add(rbHoch);
-        rbHoch.setSelected(true);
-        rbHoch.setText("querformat");
-        getContentPane().add(rbHoch);
-        rbHoch.setBounds(160, 220, 180, 22);
-
         bgHochQuer.add(rbQuer);
-        rbQuer.setText("hochformat");
+        rbQuer.setSelected(true);
+        rbQuer.setText("querformat");
         getContentPane().add(rbQuer);
-        rbQuer.setBounds(340, 220, 180, 22);
+        rbQuer.setBounds(160, 220, 180, 22);
+
+        bgHochQuer.add(rbHoch);
+        rbHoch.setText("hochformat");
+        getContentPane().add(rbHoch);
+        rbHoch.setBounds(340, 220, 180, 22);
 
         jWiePanel1.setLayout(null);
 
@@ -564,9 +564,9 @@ public class DrawingFrameEditorDlg extends JWieDialog {
     private com.selsavik.wieplan.gui.components.JWieLabel lblPDFFile;
     private javax.swing.JList lstFields;
     private com.selsavik.wieplan.gui.components.JWieRadioButton rbCenter;
-    private com.selsavik.wieplan.gui.components.JWieRadioButton rbHoch;
-    private com.selsavik.wieplan.gui.components.JWieRadioButton rbLeft;
     private com.selsavik.wieplan.gui.components.JWieRadioButton rbQuer;
+    private com.selsavik.wieplan.gui.components.JWieRadioButton rbLeft;
+    private com.selsavik.wieplan.gui.components.JWieRadioButton rbHoch;
     private com.selsavik.wieplan.gui.components.JWieRadioButton rbRight;
     private com.selsavik.wieplan.gui.components.JWieRadioButton rbRot0;
     private com.selsavik.wieplan.gui.components.JWieRadioButton rbRot180;
@@ -588,12 +588,12 @@ public class DrawingFrameEditorDlg extends JWieDialog {
         txtDrawingW.setText(String.valueOf(drawingFrame.getDrawingW()));
         txtDrawingH.setText(String.valueOf(drawingFrame.getDrawingH()));
         txtFrameName.setText(drawingFrame.getName());
-        // An orientation of 1 selects rbQuer and any other value selects rbHoch. getDrawingFrame
+        // An orientation of 1 selects rbHoch and any other value selects rbQuer. getDrawingFrame
         // writes back 1 or 0 to match.
         if(drawingFrame.getDrawingOrientation() == 1) {
-            rbQuer.getModel().setSelected(true);
-        } else {
             rbHoch.getModel().setSelected(true);
+        } else {
+            rbQuer.getModel().setSelected(true);
         }
         // A page width of 0 is treated as no PDF assigned.
         if(currentFrame.getPageWidth() != 0) {
@@ -658,7 +658,7 @@ public class DrawingFrameEditorDlg extends JWieDialog {
         } catch(java.lang.NumberFormatException e) {
             drawingFrame.setDrawingH((float)1);
         }
-        if(rbQuer.isSelected()) {
+        if(rbHoch.isSelected()) {
             drawingFrame.setDrawingOrientation(1);
         } else {
             drawingFrame.setDrawingOrientation(0);

@@ -215,8 +215,7 @@ public class EplanBridges{
 								// The y value is stored with the article number, e.g. "0307_12.5",
 								// so pseudo points of terminals can be recognised when
 								// repositioning.
-								String clampArticleNumber = String.valueOf(pseudoTempY);
-								clampPseudoJumperPoints.add(artNr + "_" + clampArticleNumber);
+								clampPseudoJumperPoints.add(artNr + "_" + String.valueOf(pseudoTempY));
 							}
 						}
 					}

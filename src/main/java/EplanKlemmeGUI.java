@@ -1454,7 +1454,7 @@ public class EplanKlemmeGUI extends ImagePanel{
     private void setfilter() {
         filter = new WhereCondition(); // Database-Filter
         WhereCondition transFilter = new WhereCondition();
-        WhereCondition tufMat = new WhereCondition();
+        WhereCondition uGfilter = new WhereCondition();
 
         Object selectedItem =  cmbVoltage.getSelectedItem(); // set Filter to Voltage
         if (selectedItem != null && !selectedItem.toString().equals(Language.getTextItem("KeineAuswahl")))
@@ -1489,8 +1489,8 @@ public class EplanKlemmeGUI extends ImagePanel{
         else if (selectedFamily.equals("selos")) {
             // These two conditions are kept in their own group and attached at the end with a
             // different operator code from the main group.
-            tufMat.addCondition("klemmtechnologieeingang", "Schraubklemme", 6);
-            tufMat.addCondition("klemmtechnologieeingang", "Flachstecker", 6);
+            uGfilter.addCondition("klemmtechnologieeingang", "Schraubklemme", 6);
+            uGfilter.addCondition("klemmtechnologieeingang", "Flachstecker", 6);
         }
         else if (selectedFamily.equals("selosclassic")) {
             transFilter.addCondition("klemmtechnologieeingang", "Schraubklemme");
@@ -1560,7 +1560,7 @@ public class EplanKlemmeGUI extends ImagePanel{
         // Everything except the grouped input-technology conditions is combined in transFilter
         // first, so the two groups are joined only once.
         filter.addCondition(transFilter);
-        filter.addCondition(tufMat, 5);
+        filter.addCondition(uGfilter, 5);
     }
 
     /**

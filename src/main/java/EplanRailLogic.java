@@ -132,10 +132,10 @@ public class EplanRailLogic
 		    
 		if ((index > 0) && (index != rail.getObjects().size())) 
 		{
-			SchienenObjekt objrit = rail.getObjektAt(index);
-	    	if (objrit.getObjectType() == 0) // terminal
+			SchienenObjekt current = rail.getObjektAt(index);
+	    	if (current.getObjectType() == 0) // terminal
 	    	{
-				if (((Klemme) objrit).isGebrueckt()) 
+				if (((Klemme) current).isGebrueckt()) 
 				{
 		   			SchienenObjekt ele = rail.getObjektAt(index - 1);
 		   			if (ele.getObjectType() == 0 && ((Klemme) ele).isGebrueckt())
@@ -185,11 +185,11 @@ public class EplanRailLogic
 		    
 		for (int i = 0; i < objects.size(); i++) 
 		{
-			SchienenObjekt objrit = (SchienenObjekt) objects.elementAt(i);
-			if (objrit.getObjectType() == 0) // terminal
+			SchienenObjekt current = (SchienenObjekt) objects.elementAt(i);
+			if (current.getObjectType() == 0) // terminal
 			{
-				if (((Klemme) objrit).isGebrueckt()) 
-					rail.removeAllBruecken(objrit);
+				if (((Klemme) current).isGebrueckt()) 
+					rail.removeAllBruecken(current);
 
 			}
 		}	
@@ -202,10 +202,10 @@ public class EplanRailLogic
 			
 		for (int i = 0; i < objects.size(); i++) 
 		{
-			SchienenObjekt objrit = (SchienenObjekt) objects.elementAt(i);
-			if (objrit.getObjectType() == 4) // busbar element
+			SchienenObjekt current = (SchienenObjekt) objects.elementAt(i);
+			if (current.getObjectType() == 4) // busbar element
 			{
-				SammelSchiene busbar = rail.getSammelSchieneForObject(objrit);
+				SammelSchiene busbar = rail.getSammelSchieneForObject(current);
 				if (busbar != null) 
 				{	
 					SchienenObjekt busbarFirst = busbar.getFirst();
@@ -228,49 +228,49 @@ public class EplanRailLogic
 	
 		for (int i = 0; i < objects.size(); i++) 
 		{
-			SchienenObjekt objrit = (SchienenObjekt) objects.elementAt(i);
+			SchienenObjekt current = (SchienenObjekt) objects.elementAt(i);
 			
 			// The position is recorded before removal, so after removal it points to the
 			// right-hand neighbour.
-			int location = rail.getIndexOf(objrit); // necessary for splitters!
+			int location = rail.getIndexOf(current); // necessary for splitters!
 			
-			if (objrit.getObjectType() == 0) // terminal
+			if (current.getObjectType() == 0) // terminal
 			{
-				SchienenObjekt trenner = rail.getTrennerToKlemme((Klemme) objrit);
+				SchienenObjekt trenner = rail.getTrennerToKlemme((Klemme) current);
 				if (trenner != null) 
 					rail.removeObjekt(trenner);
 			}
 				
-			rail.removeObjekt(objrit);
+			rail.removeObjekt(current);
 		
-			SchienenObjekt objrit2 = rail.getObjektAt(location);
+			SchienenObjekt next = rail.getObjektAt(location);
 			
-			if (objrit2 == null) 
+			if (next == null) 
 				continue; // end of rail
 				
-			if (objects.contains(objrit2)) 
+			if (objects.contains(next)) 
 				continue; // object was selected and will be removed!
 			
 			// Types 1 and 2 are the neighbour types that are skipped, and the next object after
 			// them is checked instead.
-			if ((objrit2.getObjectType() == 1) || (objrit2.getObjectType() == 2)) 
+			if ((next.getObjectType() == 1) || (next.getObjectType() == 2)) 
 			{
 				// check that next terminal is as the latter trenner
 				location++;
 				
-				objrit2 = rail.getObjektAt(location);
+				next = rail.getObjektAt(location);
 				
-				if (objrit2 != null)
+				if (next != null)
 				{
-					if (! objects.contains(objrit2)) 
+					if (! objects.contains(next)) 
 					{
-						rail.checkTrennerLeft(objrit2);					
+						rail.checkTrennerLeft(next);					
 					}
 				}
 				
 			} 
 			else 
-				rail.checkTrennerLeft(objrit2);
+				rail.checkTrennerLeft(next);
 		}
     	
 		// The caller's vector is emptied on return.

@@ -399,16 +399,16 @@ private void getTrennerData ()
 				
 				JayTable table2 = MainGUI.WieDB.select (null, "Ueberstand", cond2);
 				JayRecord rr = table2.getNextRecord ();
-				float overhangTmp18Modul = 0f;
+				float offset = 0f;
 				if (rr != null)
 				{
-					overhangTmp18Modul = ((Float)rr.getColumn ("offset")).floatValue ();
+					offset = ((Float)rr.getColumn ("offset")).floatValue ();
 				}
 				//Ausnahme f. Überstand
 				if (artikelNr.startsWith ("07.312.2953.") &&
 						WndManager.getCurrentProjekt ().getCurrentTragschiene ().getForm ().equals ("TS 15"))
 				{
-					overhangTmp18Modul = 10.5f;
+					offset = 10.5f;
 				}
 				
 				SchienenObjekt trenner = null;
@@ -435,7 +435,7 @@ private void getTrennerData ()
 				trenner.setBreite (dicke);
 				trenner.setHoehe (breite);
 				trenner.setVpe (vpe);
-				trenner.setOffset (overhangTmp18Modul);
+				trenner.setOffset (offset);
 				trenner.setGedreht (klemme.getGedreht());
 				if (bez.equals ("TrennWand"))
 				{

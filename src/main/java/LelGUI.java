@@ -366,25 +366,24 @@ public class LelGUI extends ImagePanel implements ActionListener {
 			for (int t = 0; t < vPoints0.size(); t++) 
 			{
 			    BrueckPunkt point = (BrueckPunkt)vPoints0.elementAt(t);
-			    // BrueckPunkt was built as (x, y, z). pufy, pufz and pufa therefore hold x, y and
-			    // z, and the heights are matched on pufz.
-			    Float pufy = new Float(point.getX());
-			    Float pufz = new Float(point.getY());
-			    Float pufa = new Float(point.getZ());
+			    // The heights are matched on fy.
+			    Float fx = new Float(point.getX());
+			    Float fy = new Float(point.getY());
+			    Float fz = new Float(point.getZ());
 			    
 			    this.debug("compare "+(t+1)+". pos with "+(c+1)+". terminal:",5);
 			    control[t][c-1] = 0;
-			    if (vYTmp.contains(pufz))
+			    if (vYTmp.contains(fy))
 			    {
-				int index = vYTmp.indexOf(pufz); // index in yTemp
-				this.debug("\ty: "+pufz+" matches at position "+(index+1),5);
+				int index = vYTmp.indexOf(fy); // index in yTemp
+				this.debug("\ty: "+fy+" matches at position "+(index+1),5);
 				this.debug("\tz("+(index+1)+"): "+ (Float)vZTmp.elementAt(index),5);
 				
 				// A twoInRow first terminal covers two adjacent points per height. Both rows are
 				// marked and the second one is skipped.
 				if ( ((Klemme)puffer0).getTwoInRow() )
 				{
-				    if (((Float)vZTmp.elementAt(index)).equals(pufa))
+				    if (((Float)vZTmp.elementAt(index)).equals(fz))
 				    {
 					control[t][c-1] = 1;
 					control[t+1][c-1] = 1;
@@ -393,14 +392,14 @@ public class LelGUI extends ImagePanel implements ActionListener {
 				}
 				else if ( ((Klemme)puffer1).getTwoInRow() )
 				{
-				    if (((Float)vZTmp.elementAt(index)).equals(pufa))
+				    if (((Float)vZTmp.elementAt(index)).equals(fz))
 				    {
 					control[t][c-1] = 1;
 				    }
 				}
 				else 
 				{
-				    if (((Float)vZTmp.elementAt(index)).equals(pufa) && ((Float)vXTmp.elementAt(index)).equals(pufy))
+				    if (((Float)vZTmp.elementAt(index)).equals(fz) && ((Float)vXTmp.elementAt(index)).equals(fx))
 				    {
 					control[t][c-1] = 1;
 				    }

@@ -657,8 +657,6 @@ public class NSchieneGUI extends ImagePanel {
 			//get Schienenhalter
 			try {
 				WhereCondition cond = new WhereCondition();
-				WhereCondition schienenHalterBnrs = new WhereCondition();
-				WhereCondition woertnausloeFunktion = new WhereCondition();
 				cond.addCondition("klemme", nKlemme.getWieplanArtikelNr(), 5);
 				cond.addCondition("gruppe", "Schienenhalter", 5);
 				// getNextRecord returns null when there are no rows; that exception is caught and

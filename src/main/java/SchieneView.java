@@ -3541,10 +3541,10 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
                     if (((Klemme) obj).isGelelt()) {
                         for (int bindex = 0; bindex < ((Klemme) obj).getLelStatus().size(); bindex++) {
                             int x = ((Integer) ((Klemme) obj).getLelStatus().elementAt(bindex)).intValue();
-                            Lel brck = projectGUI.getProjekt().getCurrentTragschiene().getLel(obj, x);
-                            if (brck != null) {
+                            Lel lel = projectGUI.getProjekt().getCurrentTragschiene().getLel(obj, x);
+                            if (lel != null) {
                                 buffer += "\n" + Language.getTextItem("Lel") + " (" + x + "): "
-                                        + brck.getArtikelNr();
+                                        + lel.getArtikelNr();
                             }
                         }
                     }

@@ -282,8 +282,8 @@ public class UserDataDlg extends JWieDialog {
      * internal country name from countrylist, not the localized text, so it works in any language.
      */
     private void cmbUserCountryActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_cmbUserCountryActionPerformed
-        String gtt = getLandID((String) (cmbUserCountry.getSelectedItem()));
-        if (gtt.equals("USA") || gtt.equals("Canada")) {
+        String landID = getLandID((String) (cmbUserCountry.getSelectedItem()));
+        if (landID.equals("USA") || landID.equals("Canada")) {
             labelOrt.setText("CityEnh");
         }
         else {

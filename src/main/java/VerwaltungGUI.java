@@ -504,19 +504,19 @@ public class VerwaltungGUI extends ImagePanel {
      * Sorts the names with AlphanumComparator so numbered names follow numeric order ("Rail 9"
      * before "Rail 10") instead of plain string order. The same Vector is refilled and returned.
      */
-    private Vector sort(Vector rooms) {
-        String[] list = new String[rooms.size()];
-        for (int i = 0; i < rooms.size(); i++) {
-            list[i] = (String)rooms.elementAt(i);
+    private Vector sort(Vector names) {
+        String[] list = new String[names.size()];
+        for (int i = 0; i < names.size(); i++) {
+            list[i] = (String)names.elementAt(i);
         }
         if (list != null) {
             Arrays.sort(list, new AlphanumComparator());
-            rooms.clear();
+            names.clear();
             for (int i = 0; i < list.length; i++) {
-                rooms.addElement(String.valueOf(list[i]));
+                names.addElement(String.valueOf(list[i]));
             }
         }
-        return rooms;
+        return names;
     }
 
 

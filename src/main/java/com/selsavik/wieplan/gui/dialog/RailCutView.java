@@ -89,18 +89,18 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
         if (railCutPreset == null) {
             return;
         }
-        for (RailCut naChi : railCutPreset.getRailCut()) {
-            for (RailCutBlock nab : naChi.getRailCutBlocks()) {
+        for (RailCut cut : railCutPreset.getRailCut()) {
+            for (RailCutBlock block : cut.getRailCutBlocks()) {
                 // The hit area starts 4 px left of the block so that its grab handle at the left
                 // edge counts as inside the block.
-                if ((railX + (naChi.getPosition() + nab.getPosition()) * scaleFactor - 4 <= e.getX()
-                        && railX + (naChi.getPosition() + nab.getPosition() + nab.getLength()) * scaleFactor >= e.getX())) {
-                    currentOverBlock = nab;
-                    setToolTipText(nab.getName());
+                if ((railX + (cut.getPosition() + block.getPosition()) * scaleFactor - 4 <= e.getX()
+                        && railX + (cut.getPosition() + block.getPosition() + block.getLength()) * scaleFactor >= e.getX())) {
+                    currentOverBlock = block;
+                    setToolTipText(block.getName());
                     repaint();
                     // Only the 4 px band on either side of the block's left edge shows the resize
                     // cursor. The rest of the block only highlights.
-                    if (railX + (naChi.getPosition() + nab.getPosition()) * scaleFactor + 4 >= e.getX()) {
+                    if (railX + (cut.getPosition() + block.getPosition()) * scaleFactor + 4 >= e.getX()) {
                         setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
                     }
                     break;
@@ -110,7 +110,7 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
                 return;
             } else { // Nicht über einem RailCutBlock
                 // The end line of a cut is grabbable within ±1 px.
-                if (railX + (naChi.getPosition() + naChi.getLength()) * scaleFactor - 1 <= e.getX() && railX + (naChi.getPosition() + naChi.getLength()) * scaleFactor + 1 >= e.getX()) {
+                if (railX + (cut.getPosition() + cut.getLength()) * scaleFactor - 1 <= e.getX() && railX + (cut.getPosition() + cut.getLength()) * scaleFactor + 1 >= e.getX()) {
                     setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
                 }
             }
@@ -131,20 +131,20 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
         if (railCutPreset == null) {
             return;
         }
-        for (RailCut naChi : railCutPreset.getRailCut()) {
-            for (RailCutBlock nab : naChi.getRailCutBlocks()) {
-                if ((railX + (naChi.getPosition() + nab.getPosition()) * scaleFactor - 4 <= startX
-                        && railX + (naChi.getPosition() + nab.getPosition()) * scaleFactor + 4 >= startX)) {
-                    currentDragBlock = nab;
-                    currentDragCut = naChi;
+        for (RailCut cut : railCutPreset.getRailCut()) {
+            for (RailCutBlock block : cut.getRailCutBlocks()) {
+                if ((railX + (cut.getPosition() + block.getPosition()) * scaleFactor - 4 <= startX
+                        && railX + (cut.getPosition() + block.getPosition()) * scaleFactor + 4 >= startX)) {
+                    currentDragBlock = block;
+                    currentDragCut = cut;
                     break;
                 }
             }
             // If a block handle matched, currentDragCut is already set by the loop above. This
             // end-line check can still run, but it only assigns the same or another cut.
             // currentDragBlock stays set, so the drag still resizes the distance.
-            if (railX + (naChi.getPosition() + naChi.getLength()) * scaleFactor - 1 <= startX && railX + (naChi.getPosition() + naChi.getLength()) * scaleFactor + 1 >= startX) {
-                currentDragCut = naChi;
+            if (railX + (cut.getPosition() + cut.getLength()) * scaleFactor - 1 <= startX && railX + (cut.getPosition() + cut.getLength()) * scaleFactor + 1 >= startX) {
+                currentDragCut = cut;
             }
             if (currentDragCut != null) {
                 return;
@@ -253,9 +253,9 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
         removeAll();
         if (railCutPreset != null) {
             Dimension dim = getPreferredSize();
-            RailCut[] nachis = railCutPreset.getRailCut();
-            for (RailCut nachi : nachis) {
-                bl += nachi.getLength();
+            RailCut[] cuts = railCutPreset.getRailCut();
+            for (RailCut cut : cuts) {
+                bl += cut.getLength();
             }
             Dimension newDim = new Dimension((int) (bl * scaleFactor) + 200, (int) dim.getHeight());
             
@@ -320,30 +320,30 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
             g.setColor(Color.RED);
             // Draw red lines marking the start of the rail and the end of each cut
             g.drawLine(railX, 0, railX, getHeight());
-            for (RailCut naChi : railCutPreset.getRailCut()) {
+            for (RailCut cut : railCutPreset.getRailCut()) {
                 // While a cut end is being dragged, its line follows the mouse offset
                 // (currentDragX - startX) directly in pixels rather than the model length.
-                if (currentDragBlock == null && naChi == currentDragCut) {
-                    g.drawLine(railX + (currentDragX - startX) + (int) ((naChi.getLength() + naChi.getPosition()) * scaleFactor), 0, railX + (currentDragX - startX) + (int) ((naChi.getLength() + naChi.getPosition()) * scaleFactor), getHeight());
+                if (currentDragBlock == null && cut == currentDragCut) {
+                    g.drawLine(railX + (currentDragX - startX) + (int) ((cut.getLength() + cut.getPosition()) * scaleFactor), 0, railX + (currentDragX - startX) + (int) ((cut.getLength() + cut.getPosition()) * scaleFactor), getHeight());
                 } else {
-                    g.drawLine(railX + (int) ((naChi.getLength() + naChi.getPosition()) * scaleFactor), 0, railX + (int) ((naChi.getLength() + naChi.getPosition()) * scaleFactor), getHeight());
+                    g.drawLine(railX + (int) ((cut.getLength() + cut.getPosition()) * scaleFactor), 0, railX + (int) ((cut.getLength() + cut.getPosition()) * scaleFactor), getHeight());
                 }
                 
                 g.drawImage(
                         dragImageDivider,
-                        railX + (int) ((naChi.getPosition() + naChi.getLength()) * scaleFactor - 12),
+                        railX + (int) ((cut.getPosition() + cut.getLength()) * scaleFactor - 12),
                         railY + 70 - 12,
                         this);
             }
             
             // The saved stroke is restored so the rails and arrows are drawn solid.
             g2d.setStroke(dashedStroke);
-            RailCut[] naChis = railCutPreset.getRailCut();
+            RailCut[] cuts = railCutPreset.getRailCut();
             // paintRail returns the right edge of the rail it drew, so the cuts are laid out end
             // to end starting at railX.
-            for (RailCut naChi : naChis) {
+            for (RailCut cut : cuts) {
                 // Draw Rail
-                xPosition = paintRail(xPosition, naChi, g2d);
+                xPosition = paintRail(xPosition, cut, g2d);
             }
             
             // The error text is drawn last so its banner lies on top of the rails.
@@ -364,9 +364,9 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
     private Image dragImage;
     private Image dragImageDivider;
     
-    protected int paintRail(int x, RailCut naChi, Graphics2D g) {
+    protected int paintRail(int x, RailCut cut, Graphics2D g) {
         
-        int width = (int) (naChi.getLength() * scaleFactor);
+        int width = (int) (cut.getLength() * scaleFactor);
         int height = 70;
         int dx = height / 8;
         int dy = height / 8;
@@ -382,7 +382,7 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
         g.drawLine(x, (railY - height / 2) + dx, x + width, (railY - height / 2) + dx);
         g.drawLine(x, (railY + height / 2) - dy, x + width, (railY + height / 2) - dy);
         
-        RailCutBlock[] blocks = naChi.getRailCutBlocks().toArray(new RailCutBlock[0]);
+        RailCutBlock[] blocks = cut.getRailCutBlocks().toArray(new RailCutBlock[0]);
         for (RailCutBlock block : blocks) {
             int length = (int) (block.getLength() * scaleFactor);
             if (block == currentOverBlock) {
@@ -402,7 +402,7 @@ public class RailCutView extends JComponent implements MouseMotionListener, Mous
         
         g.setColor(Color.BLACK);
         // Jetzt noch eine Längenmarkierung zeichnen
-        paintDimensioningArrow(g, x, 180, x, 180, x + width, 180, x + width, 180, String.valueOf(naChi.getLength()));
+        paintDimensioningArrow(g, x, 180, x, 180, x + width, 180, x + width, 180, String.valueOf(cut.getLength()));
         
         return x + width;
         
