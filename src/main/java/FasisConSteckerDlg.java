@@ -495,7 +495,7 @@ public class FasisConSteckerDlg extends JWieDialog implements ActionListener
         WndManager.getCurrentProjekt().getCurrentTragschiene().removeSteckerGroup(sG);
         for(int k=0;k<sG.getAffectedTerminals().size();k++)
         {
-           Klemme kl=(Klemme)sG.getAffectedTerminals().get(k);
+           Klemme kl=sG.getAffectedTerminals().get(k);
            int kPos=(kl==object)?pos:getCorrespondingPoints(punkten.get(0).getY()[pos], kl);
            kl.clearBsStatus(kPos);
            kl.clearFCStatus(kPos);

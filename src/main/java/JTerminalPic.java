@@ -793,11 +793,11 @@ public class JTerminalPic extends JComponent {
 
               index = group.findIndex(klemme);
 
-              Image image = (Image) ImageProvider.loadImage(((FasisConStecker)group.getSteckern().elementAt(index)).getImage(), this);
+              Image image = ImageProvider.loadImage(group.getSteckern().elementAt(index).getImage(), this);
               // A plug whose image is not available is not drawn.
               if (image == null) continue;
-              y = (int) ((float) Y + offset - (((float) group.getY() + 10) * 10.0 * factor));
-              int y2 = (int) ((float) Y + offset - (((float) group.getY() + 12) * 10.0 * factor));
+              y = (int) ((float) Y + offset - ((group.getY() + 10) * 10.0 * factor));
+              int y2 = (int) ((float) Y + offset - ((group.getY() + 12) * 10.0 * factor));
               int h2 = image.getHeight(null) / (klemme.getImageHeight()/ image.getWidth(null)) - 10;
 
               if(group.isUpsidedown()) {

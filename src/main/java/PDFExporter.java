@@ -600,7 +600,7 @@ public void addSteckern( String rn, boolean centerView, boolean showSpaces, bool
             Graphics2D tpg2d = tp.createGraphics( pdfDf.getDrawingW(), pdfDf.getDrawingH() );
             lp.drawAccPage( i-1, tpg2d );
             tpg2d.dispose();
-            cb.addTemplate( tp, (float)pdfDf.getDrawingX(), (float)pdfDf.getDrawingY() );
+            cb.addTemplate( tp, pdfDf.getDrawingX(), pdfDf.getDrawingY() );
           }
         } 
         if ( showJumper ) {          
@@ -612,7 +612,7 @@ public void addSteckern( String rn, boolean centerView, boolean showSpaces, bool
             Graphics2D tpg2d = tp.createGraphics( pdfDf.getDrawingW(), pdfDf.getDrawingH() );
             lp.drawJumperPage( i-1, tpg2d );
             tpg2d.dispose();
-            cb.addTemplate( tp, (float)pdfDf.getDrawingX(), (float)pdfDf.getDrawingY() );
+            cb.addTemplate( tp, pdfDf.getDrawingX(), pdfDf.getDrawingY() );
           }
         }        
       

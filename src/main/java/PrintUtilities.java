@@ -245,8 +245,6 @@ public class PrintUtilities implements Printable {
     if (fitToPage == true){ // anpassen an papier
       double w = objectSize.getWidth();
       double h = objectSize.getHeight();
-      double wlimit       = Math.abs(w - pf.getImageableWidth());
-      double hlimit       = Math.abs(h - pf.getImageableHeight());
       double factor       = 1;
 
       // Scales only when both sides are over or both under the imageable area; then the side with

@@ -535,7 +535,7 @@ public class RailMergeDlg extends JWieDialog implements RailCutPresetProperty, V
             favorites.add(railCutPreset);
         } else if (cmbPresets.getSelectedIndex() > 0) {
             railCutPreset.setName(cmbPresets.getSelectedItem().toString());
-            favorites.set((int) (cmbPresets.getSelectedIndex() - 1), railCutPreset);
+            favorites.set(cmbPresets.getSelectedIndex() - 1, railCutPreset);
         }
 
         savePresets();

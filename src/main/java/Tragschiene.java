@@ -1639,7 +1639,7 @@ public class Tragschiene implements Serializable
                 // removeObjekt on a type-4 object shrinks the vector, so the last index is re-read
                 // on every pass to keep the loop bound on the busbar's end object.
                 for (int z=firstIndex; z<=lastIndex; z++) {
-                    SchienenObjekt obj = (SchienenObjekt) getObjektAt(z);
+                    SchienenObjekt obj = getObjektAt(z);
                     
                     if (obj.getObjectType() == 0) 
                     {

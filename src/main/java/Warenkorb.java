@@ -388,9 +388,7 @@ public class Warenkorb implements Cloneable{
 
     private WarenkorbPosition getRow(int index){
 		// Reads from the list selected by showStueckliste, matching getRowCount.
-		WarenkorbPosition dRow = (WarenkorbPosition)getDataRows(showStueckliste).elementAt(index);
-		String s = " dfsdf";
-        return dRow;
+		return (WarenkorbPosition)getDataRows(showStueckliste).elementAt(index);
     }
 
     public WarenkorbPosition getStuecklistePos(int index) {

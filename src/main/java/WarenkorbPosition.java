@@ -97,8 +97,7 @@ public class WarenkorbPosition implements Serializable
 			{
 				WhereCondition w = new WhereCondition();
 				//einzelpreise
-				String Artikel = getWieplanArtikelNr();
-				w.addCondition("artikelnummer", Artikel);
+				w.addCondition("artikelnummer", getWieplanArtikelNr());
 				JayTable jt = MainGUI.WieDB.select(null, "Preise", w);
 				preis = new Float(jt.getNextRecord().getColumn("einzelpreis").toString());
 			} catch (Exception e) 
