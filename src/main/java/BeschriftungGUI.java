@@ -870,7 +870,7 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 		// one fixed big marking tag in the middle.
 		SchienenObjekt tmpObjekt = ((SchienenObjekt)this.objects.firstElement());
 
-		// The check uses a string prefix of the article number. 11626310 is used as a posIndex
+		// The check uses a string prefix of the article number. Beschriftung.BIG_TAG is used as a posIndex
 		// that has no database row. addPanel, getMarkingTagFor and saveBeschriftung all test for
 		// this same value.
 		if(tmpObjekt.getWieplanArtikelNr().startsWith("69"))
@@ -878,9 +878,9 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 			debug(tmpObjekt.getBestellnummer()+" has a fixed big marking tag");
 
 			// Get marking object
-			tag = tmpObjekt.getBeschriftung(11626310);
+			tag = tmpObjekt.getBeschriftung(Beschriftung.BIG_TAG);
 
-			JPanel tmpPan = this.addPanel(tag.getText(), "", 11626310, tag.getAlign(), false, doMulti, null);
+			JPanel tmpPan = this.addPanel(tag.getText(), "", Beschriftung.BIG_TAG, tag.getAlign(), false, doMulti, null);
 
 			Dimension newDim = tmpPan.getPreferredSize();
 
@@ -1025,7 +1025,7 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 		
 		// The fixed big tag and the one article number get a DirButton built with the extra
 		// argument 1. All other markings use the two-argument form.
-		if(posIndex != 11626310 && (klemme == null || !klemme.equals("Z4.243.8453.0")))
+		if(posIndex != Beschriftung.BIG_TAG && (klemme == null || !klemme.equals("Z4.243.8453.0")))
 			butDir = new DirButton(true,dir);
 		else
 			butDir = new DirButton(true,dir,1);
@@ -1193,7 +1193,7 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 					
 					float yCoord = 0;
 
-					if(posIndex == 11626310)
+					if(posIndex == Beschriftung.BIG_TAG)
 						yCoord = 0;
 					else
 						yCoord = coords[o][index2];
@@ -1435,7 +1435,7 @@ public class BeschriftungGUI extends ImagePanel implements ActionListener, Focus
 		int vpe		= 1;
 		
 		// the fixed big marking tag has no DB mapping
-		if(posIndex != 11626310)
+		if(posIndex != Beschriftung.BIG_TAG)
 		{
 	
 			JayRecord record;

@@ -588,7 +588,7 @@ public class EndklammerGUI extends ImagePanel implements ActionListener
 						schild.setTyp(null);
 						schild.setVpe(0);
 						schild.setText(" ");
-						schild.setPosIndex(11626310);
+						schild.setPosIndex(Beschriftung.BIG_TAG);
 						schild.setAlign("270");
 						klemme.addBeschriftung(schild);
 					}

@@ -808,7 +808,7 @@ public class EplanConverter {
 								markierung.setTyp(null);
 								markierung.setVpe(0);
 								markierung.setText(" ");
-								markierung.setPosIndex(11626310);
+								markierung.setPosIndex(Beschriftung.BIG_TAG);
 								markierung.setAlign("270");
 								schienenObjekt.addBeschriftung(markierung);
 

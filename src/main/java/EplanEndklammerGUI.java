@@ -685,7 +685,7 @@ public class EplanEndklammerGUI
                 besch.setTyp(null);
                 besch.setVpe(0);
                 besch.setText(" ");
-                besch.setPosIndex(11626310);
+                besch.setPosIndex(Beschriftung.BIG_TAG);
                 besch.setAlign("270");
                 klemme.addBeschriftung(besch);
 

@@ -549,15 +549,15 @@ public class EplanTragschieneGUI extends ImagePanel
         {
            if (cmbAlign.getSelectedIndex() == 0)
            {
-               WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(1);
+               WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(Tragschiene.ALIGN_LEFT);
            }
            if (cmbAlign.getSelectedIndex() == 1)
            {
-               WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(2);
+               WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(Tragschiene.ALIGN_CENTER);
            }
            if (cmbAlign.getSelectedIndex() == 2)
            {
-               WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(3);
+               WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(Tragschiene.ALIGN_RIGHT);
            }
 
            WndManager.getCurrentSchieneView().repaint();
@@ -666,13 +666,13 @@ public class EplanTragschieneGUI extends ImagePanel
                 txtLength.setText(new Integer((int) Math.ceil(trag.getLaenge())).toString());
                 txtLeft.setText(new Integer(trag.getAufreih()).toString());
                 txtRight.setText(new Integer(trag.getUeberstand()).toString());
-               if (trag.getAlignment() == 1) {
+               if (trag.getAlignment() == Tragschiene.ALIGN_LEFT) {
                    cmbAlign.setSelectedIndex(0);
               }
-               if (trag.getAlignment() == 2) {
+               if (trag.getAlignment() == Tragschiene.ALIGN_CENTER) {
                    cmbAlign.setSelectedIndex(1);
               }
-               if (trag.getAlignment() == 3) {
+               if (trag.getAlignment() == Tragschiene.ALIGN_RIGHT) {
                    cmbAlign.setSelectedIndex(2);
               }
               if (trag.getAutoRailLength())
@@ -1020,13 +1020,13 @@ public class EplanTragschieneGUI extends ImagePanel
             trag.setHoleDiffLeft(0);
 
             if (cmbAlign.getSelectedIndex() == 0) {
-                trag.setAlignment(1);
+                trag.setAlignment(Tragschiene.ALIGN_LEFT);
             }
             if (cmbAlign.getSelectedIndex() == 1) {
-               trag.setAlignment(2);
+               trag.setAlignment(Tragschiene.ALIGN_CENTER);
            }
            if (cmbAlign.getSelectedIndex() == 2) {
-               trag.setAlignment(3);
+               trag.setAlignment(Tragschiene.ALIGN_RIGHT);
            }
 
            WndManager.getCurrentProjektGUI().genPossibleSchieneItems(bestellnr);
@@ -1177,13 +1177,13 @@ public class EplanTragschieneGUI extends ImagePanel
 
            // Writes the alignment into the project rail mytrag, like the other copied fields.
            if (cmbAlign.getSelectedIndex() == 0) {
-               mytrag.setAlignment(1);
+               mytrag.setAlignment(Tragschiene.ALIGN_LEFT);
            }
            if (cmbAlign.getSelectedIndex() == 1) {
-               mytrag.setAlignment(2);
+               mytrag.setAlignment(Tragschiene.ALIGN_CENTER);
            }
            if (cmbAlign.getSelectedIndex() == 2) {
-               mytrag.setAlignment(3);
+               mytrag.setAlignment(Tragschiene.ALIGN_RIGHT);
            }
 
            WndManager.getCurrentProjektGUI().genPossibleSchieneItems(mytrag.getWieplanArtikelNr());

@@ -928,7 +928,7 @@ public class MDXFExport implements Runnable {
 			
 			// Labels with this position index or article number get a fixed 17.2 x 45 box at y 113
 			// instead of the normal box.
-			if(label.getPosIndex() != 11626310 && !label.getWieplanArtikelNr().equals("Z4.243.8453.0")){
+			if(label.getPosIndex() != Beschriftung.BIG_TAG && !label.getWieplanArtikelNr().equals("Z4.243.8453.0")){
 				content += MDXFUtil.getDXFSolidRect(TEXT_LAYER, LINETYPE_CONTINOUS, COLOR_LIGHT_GRAY, xBorder, yBorder, 0.0d, width, height, false);
 				handles++;
 				content += MDXFUtil.getDXFRect(TEXT_LAYER, LINETYPE_CONTINOUS, COLOR_BLACK, xBorder, yBorder, 0.0d, xBorder + width, yBorder + height, 0.0d);
@@ -1257,13 +1257,13 @@ public class MDXFExport implements Runnable {
 		double diffX  = 0.0d;
 		
 		// centered or right aligned objects start further right
-		if(rail.getAlignment() == 2 ){
+		if(rail.getAlignment() == Tragschiene.ALIGN_CENTER ){
 			// Centred layout: e.g. railWidth 1000 and objects 300 wide start at offsetX + 500 -
 			// 150 = offsetX + 350; diffinMM is that shift minus the left offset and is subtracted
 			// from the page budget.
 			xPos = offsetX + (railWidth / SCALE_FACTOR / 2) - (rail.getObjektGesamtBreiteMM() / 2.0f);
 			diffinMM = (railWidth / SCALE_FACTOR / 2) - (rail.getObjektGesamtBreiteMM() / 2.0f) - railLeftOffset;
-		}else if(rail.getAlignment() == 3 ){
+		}else if(rail.getAlignment() == Tragschiene.ALIGN_RIGHT ){
 			// Right-aligned layout ends the objects at railRightOffset from the rail end; diffinMM
 			// again reduces the room left on the first page.
 			xPos = offsetX + (railWidth / SCALE_FACTOR) - railRightOffset - rail.getObjektGesamtBreiteMM();

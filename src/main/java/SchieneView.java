@@ -2206,7 +2206,7 @@ public class SchieneView extends JComponent implements ActionListener, KeyListen
             }
             // The label strip carrier is drawn as one 45 mm high plate centred on the rail. The
             // method returns after it, so any further labels are not drawn.
-            if (besch.getPosIndex() == 11626310
+            if (besch.getPosIndex() == Beschriftung.BIG_TAG
                     || besch.getWieplanArtikelNr().equals("Z4.243.8453.0")) {
                 // Spezialhandling fuer den Bezeichnungsleistentraeger
                 int x = obj.getImageX() + 1;

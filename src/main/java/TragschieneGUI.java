@@ -567,13 +567,13 @@ public class TragschieneGUI extends ImagePanel {
         if (!WndManager.getCurrentProjekt().getCurrentTragschiene().getWieplanArtikelNr()
                 .equals("")) {
             if (cmbAlign.getSelectedIndex() == 0) {
-                WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(1);
+                WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(Tragschiene.ALIGN_LEFT);
             }
             if (cmbAlign.getSelectedIndex() == 1) {
-                WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(2);
+                WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(Tragschiene.ALIGN_CENTER);
             }
             if (cmbAlign.getSelectedIndex() == 2) {
-                WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(3);
+                WndManager.getCurrentProjekt().getCurrentTragschiene().setAlignment(Tragschiene.ALIGN_RIGHT);
             }
             WndManager.getCurrentSchieneView().repaint();
         }
@@ -679,13 +679,13 @@ public class TragschieneGUI extends ImagePanel {
                 txtLeft.setText(new Integer(t.getAufreih()).toString());
                 txtRight.setText(new Integer(t.getUeberstand()).toString());
 
-                if (t.getAlignment() == 1) {
+                if (t.getAlignment() == Tragschiene.ALIGN_LEFT) {
                     cmbAlign.setSelectedIndex(0);
                 }
-                if (t.getAlignment() == 2) {
+                if (t.getAlignment() == Tragschiene.ALIGN_CENTER) {
                     cmbAlign.setSelectedIndex(1);
                 }
-                if (t.getAlignment() == 3) {
+                if (t.getAlignment() == Tragschiene.ALIGN_RIGHT) {
                     cmbAlign.setSelectedIndex(2);
                 }
 
@@ -988,13 +988,13 @@ public class TragschieneGUI extends ImagePanel {
                 // its stored value instead.
                 oldRail.setHoleDiffLeft(0f);
                 if (cmbAlign.getSelectedIndex() == 0) {
-                    oldRail.setAlignment(1);
+                    oldRail.setAlignment(Tragschiene.ALIGN_LEFT);
                 }
                 if (cmbAlign.getSelectedIndex() == 1) {
-                    oldRail.setAlignment(2);
+                    oldRail.setAlignment(Tragschiene.ALIGN_CENTER);
                 }
                 if (cmbAlign.getSelectedIndex() == 2) {
-                    oldRail.setAlignment(3);
+                    oldRail.setAlignment(Tragschiene.ALIGN_RIGHT);
                 }
 
                 // korrespondierende Typen aufruemen / neu suchen
@@ -1125,13 +1125,13 @@ public class TragschieneGUI extends ImagePanel {
             oldRail.setHoleDiffLeft(t.getHoleDiffLeft());
             // As in setSchiene, the chosen alignment is written to the current rail.
             if (cmbAlign.getSelectedIndex() == 0) {
-                oldRail.setAlignment(1);
+                oldRail.setAlignment(Tragschiene.ALIGN_LEFT);
             }
             if (cmbAlign.getSelectedIndex() == 1) {
-                oldRail.setAlignment(2);
+                oldRail.setAlignment(Tragschiene.ALIGN_CENTER);
             }
             if (cmbAlign.getSelectedIndex() == 2) {
-                oldRail.setAlignment(3);
+                oldRail.setAlignment(Tragschiene.ALIGN_RIGHT);
             }
 
             // korrespondierende Typen aufruemen / neu suchen

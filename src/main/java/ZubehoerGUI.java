@@ -687,7 +687,7 @@ public class ZubehoerGUI extends ImagePanel {
 						beschriftung.setTyp(null);
 						beschriftung.setVpe(0);
 						beschriftung.setText(" ");
-						beschriftung.setPosIndex(11626310);
+						beschriftung.setPosIndex(Beschriftung.BIG_TAG);
 						beschriftung.setAlign("90");
 						klemme.addBeschriftung(beschriftung);
 					}
