@@ -90,14 +90,6 @@ public class EndklammerGUI extends ImagePanel implements ActionListener
 			this.setObjekt(null);
 		}
 		endClampScrollPane.getViewport().setOpaque(false);
-		// The scroll bar is always shown when more than 10 buttons are present, and never
-		// otherwise.
-		if (panTerminals.getComponentCount() > 10)
-			endClampScrollPane
-					.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-		else
-			endClampScrollPane
-					.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 	}
 
 	private void initComponents()
@@ -382,6 +374,8 @@ public class EndklammerGUI extends ImagePanel implements ActionListener
 		// btnSet stay unchanged until a button fires an action.
 		if (panTerminals.getComponentCount() > 0)
 			((JButton) panTerminals.getComponent(0)).setSelected(true);
+		// The scroll bar is always shown when more than 10 buttons are present, and never
+		// otherwise.
 		if (panTerminals.getComponentCount() > 10)
 			endClampScrollPane
 					.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
