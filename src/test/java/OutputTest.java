@@ -701,7 +701,10 @@ class OutputTest {
 		}
 	}
 
-	/** J16: the drawing-frame editor makes a frame from a PDF with a title-block field, saved and made the default. */
+	/**
+	 * J16: the drawing-frame editor makes a frame from a PDF with a title-block field, saved and made the default; an
+	 * empty field-length box keeps the field's stored length and Close still saves and closes.
+	 */
 	@Test
 	void j16DrawingFrameEditor() throws Exception {
 		File shipped = new File(FileIO.getFilePath("data/drawingframes/1136847743153.xml"));
@@ -727,9 +730,11 @@ class OutputTest {
 				((JCheckBox) field(dlg, "cbFieldVisible")).setSelected(true);
 				((JTextField) field(dlg, "txtFieldX")).setText("100");
 				((JTextField) field(dlg, "txtFieldY")).setText("60");
+				((JTextField) field(dlg, "txtFieldLength")).setText("");
 				button(dlg.getContentPane(), Language.getTextItem("Close")).doClick();
 				return null;
 			});
+			gone(dlg);
 			String name = MainGUI.stammDaten.getDefaultDrawingFrame();
 			assertTrue(name.startsWith("FRAME_"), name);
 			made = DrawingFrameManager.getDrawingFrame(name);
@@ -741,6 +746,7 @@ class OutputTest {
 					(com.selsavik.wieplan.pdfexport.DrawingFrameField) read.getFields().get("DrawingNumber");
 			assertTrue(f.getVisible());
 			assertEquals(100f, f.getX());
+			assertEquals(24, f.getFieldLength());
 		}
 		finally {
 			if (made != null) {
@@ -810,42 +816,6 @@ class OutputTest {
 		}
 		finally {
 			marker.setText(before);
-		}
-	}
-
-	/** J16: an empty field-length box keeps the field's stored length; Close still saves the frame and closes. */
-	@Test
-	void j16EmptyFieldLengthStillSavesAndCloses() throws Exception {
-		File shipped = new File(FileIO.getFilePath("data/drawingframes/1136847743153.xml"));
-		byte[] before = Files.readAllBytes(shipped.toPath());
-		String defaultFrame = MainGUI.stammDaten.getDefaultDrawingFrame();
-		DrawingFrame made = null;
-		try {
-			mainMenu("EditDrawingFrames");
-			DrawingFrameEditorDlg dlg = TestApp.waitFor(DrawingFrameEditorDlg.class);
-			TestApp.edt(() -> {
-				button(dlg.getContentPane(), Language.getTextItem("New")).doClick();
-				((JList<?>) field(dlg, "lstFields")).setSelectedValue(Language.getTextItem("DrawingNumber"), false);
-				((JTextField) field(dlg, "txtFieldX")).setText("100");
-				((JTextField) field(dlg, "txtFieldLength")).setText("");
-				button(dlg.getContentPane(), Language.getTextItem("Close")).doClick();
-				return null;
-			});
-			gone(dlg);
-			made = DrawingFrameManager.getDrawingFrame(MainGUI.stammDaten.getDefaultDrawingFrame());
-			DrawingFrame read = (DrawingFrame) FileIO.readXML(FileIO.getFilePath("data/drawingframes/" + made.getId() + ".xml"));
-			com.selsavik.wieplan.pdfexport.DrawingFrameField f =
-					(com.selsavik.wieplan.pdfexport.DrawingFrameField) read.getFields().get("DrawingNumber");
-			assertEquals(100f, f.getX());
-			assertEquals(24, f.getFieldLength());
-		}
-		finally {
-			if (made != null) {
-				DrawingFrameManager.deleteDrawingFrame(made);
-			}
-			MainGUI.stammDaten.setDefaultDrawingFrame(defaultFrame);
-			Files.write(shipped.toPath(), before);
-			DrawingFrameManager.getDrawingFrames();
 		}
 	}
 }
