@@ -6,6 +6,8 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 
+import com.selsavik.wieplan.base.FileIO;
+
 /**
  * Aufruf einer Funktion des Updateservers (MainGUI.updateConfig.getServerURL()). Die Anfrage ist
  * dieses Objekt (func, param1, param2) als XMLEncoder-Dokument im Rumpf eines HTTP-POST, so wie
@@ -57,7 +59,7 @@ public class RPC {
 	public RPCRet doRPC() {
 		try {
 			URLConnection conn=send();
-			XMLDecoder decoder=new XMLDecoder(conn.getInputStream());
+			XMLDecoder decoder=FileIO.newXMLDecoder(conn.getInputStream());
 			Object ret=decoder.readObject();
 			decoder.close();
 			return (RPCRet)ret;

@@ -3,7 +3,6 @@ import com.selsavik.wieplan.gui.components.JWieDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.beans.XMLDecoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -272,13 +271,13 @@ public class UpdateClient implements Runnable,ActionListener{
             z=(ZipEntry)zipe.nextElement();
             //geh in jedes Element rein
             if(z.getName().substring(0,3).equals("DEL")) {
-                del=(Vector)new XMLDecoder(zip.getInputStream(z)).readObject();
+                del=(Vector)FileIO.newXMLDecoder(zip.getInputStream(z)).readObject();
             }
             else if(z.getName().substring(0,3).equals("NEW")) {
-                add=(Vector)new XMLDecoder(zip.getInputStream(z)).readObject();
+                add=(Vector)FileIO.newXMLDecoder(zip.getInputStream(z)).readObject();
             }
             else if(z.getName().substring(0,3).equals("BLD")) {
-                buildInfo=(BuildInfo)new XMLDecoder(zip.getInputStream(z)).readObject();
+                buildInfo=(BuildInfo)FileIO.newXMLDecoder(zip.getInputStream(z)).readObject();
             }
             if(del!=null&&add!=null&&buildInfo!=null)
                 break;

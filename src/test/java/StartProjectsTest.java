@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -29,6 +30,7 @@ import com.selsavik.wieplan.base.FileIO;
 import com.selsavik.wieplan.gui.components.ImageButton;
 import com.selsavik.wieplan.gui.components.JChooseButton;
 import com.selsavik.wieplan.gui.dialog.CustomDlg;
+import com.selsavik.wieplan.gui.dialog.HinweisDlg;
 
 /** Project files and the project window (J3, J4, J6-J10, J17), run from the program's menus and start panel. */
 @Timeout(120)
@@ -285,6 +287,25 @@ class StartProjectsTest {
 		TestApp.later(() -> files.dispatchEvent(new MouseEvent(files, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
 		StartFixture.waitCurrent("Psi");
 		assertFalse(app.sp.isVisible());
+	}
+
+	/** J7: a plan file that names a class the program's files never hold is not opened. */
+	@Test
+	void j7PlanNamingAnotherClassIsRefused() throws Exception {
+		File plan = new File(FileIO.getFilePath(dir + "Foreign.wie"));
+		Files.writeString(plan.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<java class=\"java.beans.XMLDecoder\">"
+				+ "<object class=\"Projekt\"><void property=\"projektName\"><string>Foreign</string></void>"
+				+ "<void property=\"projektBemerkung\"><object class=\"java.lang.StringBuilder\"/></void></object></java>");
+		StartFixture.menu("MIOpenProject");
+		StartFixture.choose(plan);
+		HinweisDlg notice = TestApp.waitFor(HinweisDlg.class);
+		String text = TestApp.edt(() -> StartFixture.text(notice.getContentPane()));
+		assertEquals(Language.getTextItem("MsgProjektLoadError"), text.replaceAll("\\s+", " ").trim());
+		TestApp.edt(() -> {
+			notice.dispose();
+			return null;
+		});
+		assertNull(StartFixture.open("Foreign"));
 	}
 
 	/** J4: the Window menu lists the open projects; choosing one makes it current. */

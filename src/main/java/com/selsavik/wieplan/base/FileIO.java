@@ -21,10 +21,17 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringReader;
+import java.lang.reflect.Modifier;
+import java.util.Set;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class FileIO {
 
@@ -166,13 +173,69 @@ public class FileIO {
 		try {
 			FileInputStream fis = new FileInputStream(filename);
 			BufferedInputStream bis = new BufferedInputStream(fis);
-			XMLDecoder decoder = new XMLDecoder(bis);
+			XMLDecoder decoder = newXMLDecoder(bis);
 			object = decoder.readObject();
 			decoder.close();
 		} catch (Exception e) {
 			throw e;
 		}
 		return object;
+	}
+
+	/** The JDK classes that the program's files and the update server's answers hold, beside the program's own. */
+	private static final Set<String> XML_CLASSES = Set.of("java.beans.XMLDecoder", "java.lang.String",
+			"java.lang.Integer", "java.lang.Long", "java.lang.Short", "java.lang.Byte", "java.lang.Float",
+			"java.lang.Double", "java.lang.Boolean", "java.lang.Character", "java.util.Vector", "java.util.Hashtable",
+			"java.util.ArrayList", "java.util.LinkedList", "java.util.Date", "java.awt.Rectangle", "java.awt.Point",
+			"java.awt.Dimension", "java.awt.Color", "java.awt.Font", "int", "long", "short", "byte", "float", "double",
+			"boolean", "char");
+
+	/** The calls XMLEncoder writes for those: collection entries and public fields. */
+	private static final Set<String> XML_METHODS = Set.of("add", "put", "get", "set", "getField");
+
+	private static final Set<String> XML_TAGS = Set.of("java", "object", "void", "array", "null", "string", "int",
+			"long", "short", "byte", "float", "double", "boolean", "char", "true", "false");
+
+	/**
+	 * An XMLDecoder for the given XMLEncoder document that builds only the program's own beans. The document is
+	 * checked first: it may name only the program's classes (no windows) and the listed JDK ones, call only the
+	 * listed methods, and read or write only public instance fields, and not the "class" property. Anything else
+	 * throws before any object is made.
+	 */
+	public static XMLDecoder newXMLDecoder(InputStream in) throws Exception {
+		byte[] xml = in.readAllBytes();
+		in.close();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		checkXML(factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml)).getDocumentElement());
+		return new XMLDecoder(new ByteArrayInputStream(xml));
+	}
+
+	/** Checks e and its children. */
+	private static void checkXML(Element e) throws Exception {
+		String name = e.getAttribute("class").replaceAll("^\\[+L?|;$", "");
+		String method = e.getAttribute("method");
+		Element parent = e.getParentNode() instanceof Element ? (Element) e.getParentNode() : null;
+		boolean inGetField = parent != null && parent.getAttribute("method").equals("getField");
+		if (!XML_TAGS.contains(e.getTagName()) || !method.equals("") && !XML_METHODS.contains(method)
+				|| e.getAttribute("property").equals("class") || method.equals("getField") && name.equals("")
+				|| inGetField && !e.getTagName().equals("string") && !method.equals("get") && !method.equals("set")) {
+			throw new IOException("XML element not allowed: <" + e.getTagName() + " " + method + ">");
+		}
+		if (!name.equals("") && !XML_CLASSES.contains(name) && ((name.contains(".") && !name.startsWith("com.selsavik."))
+				|| java.awt.Window.class.isAssignableFrom(Class.forName(name, false, FileIO.class.getClassLoader())))) {
+			throw new IOException("XML class not allowed: " + name);
+		}
+		// the field that getField names: an instance field, as XMLEncoder writes them
+		if (inGetField && e.getTagName().equals("string") && Modifier.isStatic(Class.forName(parent.getAttribute("class"),
+				false, FileIO.class.getClassLoader()).getField(e.getTextContent()).getModifiers())) {
+			throw new IOException("XML field not allowed: " + e.getTextContent());
+		}
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				checkXML((Element) n);
+			}
+		}
 	}
 
 	private static String pack(String filename) {
