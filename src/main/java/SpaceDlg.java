@@ -1,4 +1,5 @@
 import com.selsavik.wieplan.gui.components.JWieDialog;
+import com.selsavik.wieplan.gui.dialog.HinweisDlg;
 
 /**
  * Modal dialog that creates a new free space on the current rail, or changes the width of an
@@ -104,14 +105,13 @@ public class SpaceDlg extends JWieDialog {
     }
 
     /**
-     * The article number is set before the width is parsed. Non-numeric input therefore still
-     * renames the object to "space" plus the text, while its width stays as it was and nothing is
-     * added.
+     * The width is parsed before the article number is set, so non-numeric input changes nothing,
+     * adds nothing and shows a notice.
      */
     private void addSpacer(String width) {
         try {
-            this.freiraum.setArtikelNr("space" + width);
             this.freiraum.setBreite(Float.parseFloat(width));
+            this.freiraum.setArtikelNr("space" + width);
             if (newObj) {
                 // Only new objects are added to the rail view; an edited object is already on the
                 // rail.
@@ -124,6 +124,7 @@ public class SpaceDlg extends JWieDialog {
                 rail.setLaenge_(rail.getObjektGesamtBreiteMM() + rail.getUeberstand() + rail.getAufreih());
             }
         } catch (NumberFormatException e) {
+            new HinweisDlg(WndManager.app, Language.getTextItem("InvalidInput"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -141,7 +141,10 @@ class RailViewTest {
 		}
 	}
 
-	/** Answers the space dialog with width; when the space lands beside a terminal, its plate question with "Nothing". */
+	/**
+	 * Answers the space dialog with width; a width that is no number with the notice it brings; when the space lands
+	 * beside a terminal, its plate question with "Nothing".
+	 */
 	private static void spaceDialog(String width, boolean plateAsked) throws Exception {
 		SpaceDlg dlg = TestApp.waitFor(SpaceDlg.class);
 		AbstractButton ok = TestApp.edt(() -> {
@@ -149,6 +152,9 @@ class RailViewTest {
 			return Construction1Fixture.field(dlg, "jWieButton1");
 		});
 		TestApp.later(ok::doClick);
+		if (!width.matches("[0-9.]+")) {
+			assertEquals(Language.getTextItem("InvalidInput"), Construction1Fixture.notice());
+		}
 		if (plateAsked) {
 			PlateDlg plate = TestApp.waitFor(PlateDlg.class);
 			TestApp.edt(() -> {
@@ -161,8 +167,9 @@ class RailViewTest {
 	}
 
 	/**
-	 * J42: a space after the selected terminal (a width that is no number adds nothing), its width changed; the
-	 * automatic rail length follows the space in, through the change and out again.
+	 * J42: a space after the selected terminal (a width that is no number adds nothing), its width changed (a width
+	 * that is no number changes nothing); the automatic rail length follows the space in, through the change and out
+	 * again.
 	 */
 	@Test
 	void j42Space() throws Exception {
@@ -185,6 +192,11 @@ class RailViewTest {
 		spaceDialog("20", false);
 		assertEquals(20f, space.getBreite(), 0.001);
 		assertEquals(without + 20, rail.getLaenge(), 0.01);
+		String article = space.getArtikelNr();
+		Construction1Fixture.menu("editSpace");
+		spaceDialog("twenty", false);
+		assertEquals(article, space.getArtikelNr());
+		assertEquals(20f, space.getBreite(), 0.001);
 
 		assertEquals(Language.getTextItem("DelSpace"), Construction1Fixture.menuItem("delKlemme").getLabel());
 		Construction1Fixture.menu("delKlemme");
