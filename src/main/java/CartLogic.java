@@ -121,9 +121,8 @@ public class CartLogic {
             if (wkorb.getIgnoreList().contains(l.getWieplanArtikelNr())) // ignore this Object
             {;
             } else {
-                // The length is passed as the starting count, so the first entry of this number
-                // counts by length and later entries add only 1 each. Example: lengths 5 and 3
-                // give a count of 6.
+                // Each entry of this number counts by its length. Example: lengths 5 and 3 give a
+                // count of 8.
                 updateStuecklisteAdd(h, l.getWieplanArtikelNr(), l.getLaenge().intValue());
                 // This overload also passes the pole count to the cart.
                 wkorb.addArtikel(l.getWieplanArtikelNr(), l.getTyp(), l.getBezeichnung(), 0, l.getVpe(), l.getPole().intValue());
@@ -238,13 +237,12 @@ public class CartLogic {
      * Just an internal helper method will be used for Lels
      */
     private static void updateStuecklisteAdd(Hashtable h, String num, int d) {
-        // Same as the other helper, except a new key starts at d instead of 1; later hits still
-        // add only 1.
+        // Same as the other helper, except that each hit adds d instead of 1.
         Integer i = (Integer) h.get(num);
         if (i == null) {
             h.put(num, new Integer(d));
         } else {
-            i = new Integer(i.intValue() + 1);
+            i = new Integer(i.intValue() + d);
             h.put(num, i);
         }
         System.out.println("Updated_2 " + num + " count=" + i + " h=" + h.get(num));

@@ -148,4 +148,24 @@ class ConstructionJumpersTest {
 		assertEquals(0, k.get(3).getLelStatus().size());
 		assertEquals(0, Construction2Fixture.count("LE-F25-WS", false));
 	}
+
+	/** J33 rule: two strips of one article count by their lengths when the part list is checked against the rail. */
+	@Test
+	void j33TwoLelsCountByLength() throws Exception {
+		gui = Construction2Fixture.openProject();
+		Construction2Fixture.addTerminals("KF-25-GR", 4);
+		Construction2Fixture.step(gui, "Leitereinf\u00fchrungsleiste");
+		Construction2Fixture.select(0, 1);
+		Construction2Fixture.clickStartingWith(gui, "LE-F25-WS%");
+		Construction2Fixture.select(2, 3);
+		Construction2Fixture.clickStartingWith(gui, "LE-F25-WS%");
+		assertEquals(2, rail().getLels().size());
+		TestApp.edt(() -> {
+			// as when the project is opened
+			CartLogic.updateStueckliste(WndManager.getCurrentProjekt().getCurrentTragschiene(),
+					WndManager.getCurrentProjekt().getCurrentWarenkorb());
+			return null;
+		});
+		assertEquals(4, Construction2Fixture.count("LE-F25-WS", true));
+	}
 }
