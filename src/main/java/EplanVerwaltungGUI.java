@@ -232,8 +232,8 @@ public class EplanVerwaltungGUI extends ImagePanel {
 	 * field, on selection change and before moving on.
 	 */
 	public void saveBemerkung() {
-		//save bemerkung
-		if (txtComment.getText().equals("") == false) {
+		//save bemerkung, also an empty one, unless both fields were cleared
+		if (txtComment.getText().equals("") == false || txtName.getText().equals("") == false) {
 			WndManager.getCurrentProjekt().getCurrentTragschiene().setBemerkung(txtComment.getText());
 		}
 		

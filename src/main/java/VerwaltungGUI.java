@@ -440,12 +440,12 @@ public class VerwaltungGUI extends ImagePanel {
     }
 
     /**
-     * Writes the field contents back to the current rail. An empty comment is never stored, so
-     * clearing the field does not erase an existing comment.
+     * Writes the field contents back to the current rail. The comment is stored, also an empty one,
+     * unless the name field is empty too, as both are after the fields were cleared.
      */
     public void saveBemerkung() {
         if (WndManager.getCurrentProjekt().getCurrentTragschiene() != null) {
-            if (!txtComment.getText().equals("")) {
+            if (!txtComment.getText().equals("") || !txtName.getText().equals("")) {
                 WndManager.getCurrentProjekt().getCurrentTragschiene().setBemerkung(txtComment.getText());
             }
             // A rename happens only when the name is non-empty, differs from the current name and

@@ -109,6 +109,14 @@ class EplanImportTest {
 			return null;
 		});
 		assertEquals("left cabinet", rail(X1).getBemerkung());
+		TestApp.edt(() -> {
+			JList<?> list = TestApp.find(section(), JList.class, l -> true);
+			list.setSelectedValue(X1, false);
+			TestApp.find(section(), JTextArea.class, a -> true).setText("");
+			list.setSelectedValue(X2, false);
+			return null;
+		});
+		assertEquals("", rail(X1).getBemerkung(), "a remark deleted whole");
 		// the name stays as the CAD program knows it
 		assertFalse(TestApp.find(section(), JTextField.class, t -> true).isEditable());
 	}

@@ -52,7 +52,7 @@ class RailsTest {
 		}
 	}
 
-	/** J18: add, rename with remark, refused rename, duplicate with cart and drawing, delete, switch, start. */
+	/** J18: add, rename with remark, refused rename, duplicate with cart and drawing, delete, remark deleted, switch, start. */
 	@Test
 	void j18ManageRails() throws Exception {
 		Projekt p = newProject().getProjekt();
@@ -101,8 +101,15 @@ class RailsTest {
 		TestApp.edt(() -> null);
 		assertFalse(p.tragschienen.containsKey("Terminal strip 03"));
 
+		select(v, "Feeder 1");
+		TestApp.edt(() -> {
+			TestApp.find(v, JTextArea.class, c -> true).setText("");
+			return null;
+		});
 		select(v, "Terminal strip 01");
 		assertEquals("Terminal strip 01", p.getCurrentSchiene());
+		assertEquals("", p.holTragschiene("Feeder 1").getBemerkung(), "a remark deleted whole");
+		assertEquals("left cabinet", p.holTragschiene("Feeder").getBemerkung());
 		press(v, "Start project");
 		assertNotNull(TestApp.find(WndManager.getCurrentProjektGUI().getContentPane(), TragschieneGUI.class, Component::isShowing));
 	}
