@@ -583,6 +583,11 @@ public class EplanMappingTerminalsPnl extends JWiePanel {
       currentData.reset();
       rec = currentData.getNextRecord();
       currentSelection = rec;
+    } else {
+      // no terminal record: the previous terminal's picture and data are cleared
+      currentSelection = null;
+      terminalPic.reset();
+      terminalData.reset();
     }
 
     // only work with record if there is info

@@ -97,11 +97,14 @@ class EplanMappingTest {
 		TestApp.edt(() -> {
 			List<JTextField> fields = EplanFixture.all(edit.getContentPane(), JTextField.class);
 			fields.get(3).setText("2.5");
-			fields.get(4).setText("KS-25-TG");
+			fields.get(4).setText("KS-99-XX");
 			EplanFixture.all(edit.getContentPane(), JCheckBox.class).get(3).setSelected(true);
 			Construction2Fixture.button(edit.getContentPane(), Language.getTextItem("Save")).doClick();
 			return null;
 		});
+		// a row whose article has no terminal record shows no terminal, not the one shown before
+		TextCanvas data = Construction1Fixture.field(Construction1Fixture.field(dlg, "pnlTerminals"), "terminalData");
+		assertEquals("", data.bnr);
 		int rows = table.getRowCount();
 		TestApp.edt(() -> {
 			table.setRowSelectionInterval(rows - 1, rows - 1);
@@ -117,6 +120,7 @@ class EplanMappingTest {
 		EplanMappingEditDlg edit2 = TestApp.waitFor(EplanMappingEditDlg.class);
 		TestApp.edt(() -> {
 			EplanFixture.all(edit2.getContentPane(), JTextField.class).get(3).setText("1.5");
+			EplanFixture.all(edit2.getContentPane(), JTextField.class).get(4).setText("KS-25-TG");
 			Construction2Fixture.button(edit2.getContentPane(), Language.getTextItem("Save")).doClick();
 			return null;
 		});
