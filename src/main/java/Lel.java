@@ -329,9 +329,9 @@ public class Lel implements Serializable {
         lel.setY(getY());
         lel.setOffset(getOffset());
         
-        // Setting the copy's own empty vector on itself means the notched objects of the original
-        // are not carried over; first and last stay shared references.
-        lel.setNotchedObjects(lel.getNotchedObjects());
+        // The copy gets its own vector of the original's notched objects; first and last stay
+        // shared references.
+        lel.setNotchedObjects(new Vector<SchienenObjekt>(getNotchedObjects()));
         
         lel.setFarbe(getFarbe());
         lel.setPole(getPole());
