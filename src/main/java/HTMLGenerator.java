@@ -235,7 +235,7 @@ public class HTMLGenerator {
         if (oemCustomer) {
         orderDataString += "\t\t\t\t\t\t<tr>\n";
         orderDataString += "\t\t\t\t\t\t\t<td align='right' valign='top' width='120'><b>" + Language.getTextItem("Distributor") + "</b></td>\n";
-        orderDataString += "\t\t\t\t\t\t\t<td valign='top'>" + drawing + "</td>\n";
+        orderDataString += "\t\t\t\t\t\t\t<td valign='top'>" + Language.getTextItem("Yes") + "</td>\n";
         orderDataString += "\t\t\t\t\t\t</tr>\n";
         }
         orderDataString += "\t\t\t\t</table>\n";

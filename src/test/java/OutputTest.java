@@ -523,10 +523,21 @@ class OutputTest {
 				address = lines.get(i + 1);
 			}
 		}
-		output("Order");
-		BrowserDlg dlg = browser(address);
-		assertTrue(shown(dlg).contains(rails[0]));
-		closeBrowser(dlg);
+		TestApp.edt(() -> {
+			WndManager.getCurrentProjekt().setDistributor(true);
+			return null;
+		});
+		try {
+			output("Order");
+			BrowserDlg dlg = browser(address);
+			assertTrue(shown(dlg).contains(rails[0]));
+			// the distributor row says so, instead of repeating the drawing number
+			assertTrue(shown(dlg).contains(Language.getTextItem("Distributor") + "\n" + Language.getTextItem("Yes")), shown(dlg));
+			closeBrowser(dlg);
+		}
+		finally {
+			WndManager.getCurrentProjekt().setDistributor(false);
+		}
 	}
 
 	/** J60: the item list of a rail edited (reference number 100300100): a new row shows in the list. */
