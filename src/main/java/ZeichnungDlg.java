@@ -13,6 +13,8 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 import java.util.logging.Logger;
 
@@ -376,6 +378,13 @@ public class ZeichnungDlg extends JDialog implements ActionListener {
 		
 		// Started once per dialog. It ends only after quit is set on close.
 		this.redraw.start();
+
+		// The title bar's close button closes the dialog as the Close menu item does.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				actionPerformed(new ActionEvent(ZeichnungDlg.this, ActionEvent.ACTION_PERFORMED, "close"));
+			}
+		});
 		
 		this.setResizable(true);
 	}
@@ -703,6 +712,8 @@ public class ZeichnungDlg extends JDialog implements ActionListener {
 			connection.setBounds(((Point) param).x, ((Point) param).y, 10, 10);
 			connection.setDrawingLabel(label);
 			rail.getDrawingLabelConnections().add(connection);
+
+			WndManager.setSaveStatus(false);
 
 			updateDrawingLabels();
 		} else if (command == 5) {

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -439,6 +440,7 @@ class OutputTest {
 		}
 		DrawingLabel label = TestApp.edt(() -> (DrawingLabel) rail.getDrawingLabels().firstElement());
 		TestApp.edt(() -> {
+			WndManager.setSaveStatus(true);
 			// drag from the link corner of the title bar onto the drawing
 			Component title = field(label, "titlepane");
 			long now = System.currentTimeMillis();
@@ -447,6 +449,7 @@ class OutputTest {
 			return null;
 		});
 		assertEquals(1, (int) TestApp.edt(() -> rail.getDrawingLabelConnections().size()));
+		assertFalse(TestApp.edt(WndManager::getSaveStatus), "the new connection is unsaved");
 		Point at = TestApp.edt(() -> ((DrawingLabel) rail.getDrawingLabelConnections().firstElement()).getLocation());
 		assertEquals(new Point(label.getX() + 200 - 5, label.getY() + 150 - 5), at);
 		TestApp.edt(() -> {
@@ -670,7 +673,10 @@ class OutputTest {
 		assertTrue(dark > 0, "a rail is drawn across the middle");
 	}
 
-	/** J68: drawing data and the second title-block data (reference number 100300100) reach the drawing. */
+	/**
+	 * J68: drawing data and the second title-block data (reference number 100300100) reach the drawing; the preview
+	 * closed by its title bar ends as by its menu.
+	 */
 	@Test
 	void j68DrawingData() throws Exception {
 		String ref = MainGUI.stammDaten.getReferenceNumber();
@@ -704,8 +710,15 @@ class OutputTest {
 			assertEquals("Customer Ltd", zd.getWielandKunde1());
 			TestApp.edt(() -> null);
 			closed(ExportDlg.class);
-			previewMenu(dlg, "close");
+			// the title bar's close button: the number mode changed in the dialog is restored, its redraw thread ends
+			boolean customer = MainGUI.showCustomerArticles();
+			MainGUI.setCustomerArticles(!customer);
+			TestApp.later(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
 			gone(dlg);
+			Thread redraw = field(dlg, "redraw");
+			redraw.join(5000);
+			assertFalse(redraw.isAlive());
+			assertEquals(customer, MainGUI.showCustomerArticles());
 		}
 		finally {
 			MainGUI.stammDaten.setReferenceNumber(ref);
