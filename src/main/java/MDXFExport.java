@@ -304,8 +304,8 @@ public class MDXFExport implements Runnable {
 			dlg.setState(60 + (pageCounter * 40 / pageCount));
 			
 			// There seem to be more pages required than objects allow
-			for (int i = pageCounter; i < pageCount; i++) {
-				finalizeDXFPage(dxf, i + 1, 0.0d, startPage);	// FRAME + Frameblocks only
+			for (int i = pageCounter; i <= pageCount; i++) {
+				finalizeDXFPage(dxf, i, 0.0d, startPage);	// FRAME + Frameblocks only
 				pageCounter++;
 				dlg.setState(60 + (pageCounter * 40 / pageCount));
 			}
@@ -509,8 +509,8 @@ public class MDXFExport implements Runnable {
 
 		terminalBlocks.put("Frame", block);
 		
-		// The customer frame is read from the same template file as the frame.
-		file = new File(FRAME_PREFIX + LANG_SUFFIX);
+		// The customer frame has a template of its own.
+		file = new File(CLIENTFRAME_PREFIX + LANG_SUFFIX);
 
 		dxfParser.resetParser();
 		println("parsing user frame " + file.getName() + " ...");
@@ -892,7 +892,7 @@ public class MDXFExport implements Runnable {
 					align = "270";
 				else if (align.equals("180"))
 					align = "0";
-				if (align.equals("270"))
+				else if (align.equals("270"))
 					align = "90";
 			}
 
@@ -1158,6 +1158,7 @@ public class MDXFExport implements Runnable {
 	 */
 	private synchronized void fetchData() throws Exception {
 		SCALE_FACTOR = 1.0d;
+		isGRail = false;
 
 		if (rail.getWieplanArtikelNr().equals("") || rail.getLaenge_() == 0.0) {
 			/* default values (if no rail is found) */
@@ -1425,8 +1426,8 @@ public class MDXFExport implements Runnable {
 
 	/**
 	 * Uses the right edge of the object before the first one, i.e. the left edge of the first; at
-	 * index 0 it falls back to the first object's own point. The left offset is subtracted from
-	 * the stored point itself, so objectPos changes on every call.
+	 * index 0 it falls back to the first object's own point. The left offset is subtracted from a
+	 * new point, so objectPos stays as it is.
 	 */
 	private synchronized MPoint getNullleiterInsertPoint(int index) {
 		SammelSchiene bus = (SammelSchiene) rail.getSammelSchienen().elementAt(index);
@@ -1435,9 +1436,7 @@ public class MDXFExport implements Runnable {
 		if (index < 0) pt = (MPoint) objectPos.elementAt(index + 1);
 		else pt = (MPoint) objectPos.elementAt(index);
 
-		pt.x -= bus.getLeftOffset();
-
-		return pt;
+		return new MPoint(pt.x - bus.getLeftOffset(), pt.y);
 	}
 	private synchronized int getNullleiterStartIndex(int index) {
 		SammelSchiene sammelSchiene = (SammelSchiene) rail.getSammelSchienen().elementAt(index);

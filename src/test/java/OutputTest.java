@@ -795,7 +795,7 @@ class OutputTest {
 			files.add(f);
 		}
 		for (File f : new File(FileIO.getFilePath("pictures/dxf/templates")).listFiles(
-				(d, n) -> n.startsWith("frame.") || n.startsWith("specialchar"))) {
+				(d, n) -> n.contains("frame.") || n.startsWith("specialchar"))) {
 			files.add(f);
 		}
 		assertTrue(files.size() > 30);
@@ -821,6 +821,80 @@ class OutputTest {
 			}
 		}
 		return values;
+	}
+
+	/**
+	 * J54 rules: a rail longer than its objects gets all its pages; a marker at 90 degrees on a turned terminal
+	 * turns to 270; two busbars from one terminal start at the same place; the customer frame is drawn from its
+	 * own template.
+	 */
+	@Test
+	void j54DxfPagesTurnedMarkerAndBusbars() throws Exception {
+		Tragschiene rail = rail(0);
+		Klemme turned = TestApp.edt(() -> (Klemme) rail.getObjektAt(1));
+		Beschriftung marker = turned.getBeschriftung(1);
+		String align = marker.getAlign();
+		double length = rail.getLaenge_();
+		Vector<SammelSchiene> bars = new Vector<SammelSchiene>();
+		for (int i = 0; i < 2; i++) {
+			SammelSchiene bar = new SammelSchiene();
+			bar.setFirst(rail.getObjektAt(2));
+			bar.setLast(rail.getObjektAt(4));
+			bar.setLeftOffset(5f);
+			bars.add(bar);
+		}
+		TestApp.edt(() -> {
+			turned.setGedreht(true);
+			marker.setAlign("90");
+			rail.setLaenge_(15000);
+			rail.getSammelSchienen().addAll(bars);
+			return null;
+		});
+		try {
+			File dxf = new File(DIR, "long.dxf");
+			mainMenu("MIExportDXF");
+			choose(dxf);
+			assertEquals(Language.getTextItem("Done"), exportDone());
+			assertTrue(new File(DIR, "long_2.dxf").exists(), "the rail's second page");
+			String text = text(dxf);
+			assertTrue(text.contains("  1\nX1:1\n 50\n90\n"), "the marker turned to 270 degrees");
+			assertEquals(insertX(text, "nullleiter0"), insertX(text, "nullleiter1"));
+			assertTrue(text.contains("  1\nDrawing\n"), "the customer frame's template");
+		}
+		finally {
+			TestApp.edt(() -> {
+				turned.setGedreht(false);
+				marker.setAlign(align);
+				rail.setLaenge_(length);
+				rail.getSammelSchienen().removeAll(bars);
+				return null;
+			});
+		}
+	}
+
+	/** J54 rule: a TS 32 rail does not change the drawing of the rail after it. */
+	@Test
+	void j54DxfRailAfterTs32() throws Exception {
+		Tragschiene rail = rail(0);
+		String form = rail.getForm();
+		output("DXFExport");
+		choose(new File(DIR, "ts35.dxf"));
+		exportDone();
+		rail.setForm("TS 32");
+		try {
+			output("DXFExport");
+			choose(new File(DIR, "ts32.dxf"));
+			exportDone();
+		}
+		finally {
+			rail.setForm(form);
+		}
+		assertEquals(text(new File(DIR, "ts35_2.dxf")), text(new File(DIR, "ts32_2.dxf")));
+	}
+
+	/** The x of the insert of the named block. */
+	private static String insertX(String dxf, String block) {
+		return dxf.substring(dxf.indexOf("  2\n" + block + "\n 10\n")).split("\n")[3];
 	}
 
 	/** J54: a marker with a special character (%07%) is drawn from its special-character drawing. */
