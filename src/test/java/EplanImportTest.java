@@ -101,22 +101,16 @@ class EplanImportTest {
 	@Order(75)
 	void j75RailRemark() throws Exception {
 		Construction2Fixture.step(gui, "EplanVerwaltung");
-		TestApp.edt(() -> {
-			JList<?> list = TestApp.find(section(), JList.class, l -> true);
-			list.setSelectedValue(X1, false);
-			TestApp.find(section(), JTextArea.class, a -> true).setText("left cabinet");
-			list.setSelectedValue(X2, false);
-			return null;
-		});
-		assertEquals("left cabinet", rail(X1).getBemerkung());
-		TestApp.edt(() -> {
-			JList<?> list = TestApp.find(section(), JList.class, l -> true);
-			list.setSelectedValue(X1, false);
-			TestApp.find(section(), JTextArea.class, a -> true).setText("");
-			list.setSelectedValue(X2, false);
-			return null;
-		});
-		assertEquals("", rail(X1).getBemerkung(), "a remark deleted whole");
+		for (String remark : new String[] { "left cabinet", "" }) { // then the remark deleted whole
+			TestApp.edt(() -> {
+				JList<?> list = TestApp.find(section(), JList.class, l -> true);
+				list.setSelectedValue(X1, false);
+				TestApp.find(section(), JTextArea.class, a -> true).setText(remark);
+				list.setSelectedValue(X2, false);
+				return null;
+			});
+			assertEquals(remark, rail(X1).getBemerkung());
+		}
 		// the name stays as the CAD program knows it
 		assertFalse(TestApp.find(section(), JTextField.class, t -> true).isEditable());
 	}
